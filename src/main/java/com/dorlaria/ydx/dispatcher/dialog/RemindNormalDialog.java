@@ -1,0 +1,45 @@
+package com.dorlaria.ydx.dispatcher.dialog;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.dorlaria.ydx.dispatcher.R;
+
+/**
+ * Confirm/cancel dialog. On confirm, verify() runs before dismiss. On cancel, dismiss runs before
+ * the optional cancel() hook.
+ */
+public abstract class RemindNormalDialog extends MDCustomDialog {
+    private TextView tvContent;
+
+    /**
+     * 内部确认和取消对话框
+     *
+     * @param content 内容
+     */
+    public RemindNormalDialog(Context context, String content) {
+        super(context, R.layout.dialog_remind, R.anim.anim_remind);
+        tvContent = (TextView) getView(R.id.tv_remind_content);
+        tvContent.setText(content);
+        viewClickListener(R.id.tv_cancel, () -> {
+            dismiss();
+            cancel();
+        });
+        viewClickListener(R.id.tv_verify, () -> {
+            verify();
+            dismiss();
+        });
+    }
+
+    /**
+     * 内部确认
+     */
+    public abstract void verify();
+
+    /**
+     * 内部取消
+     */
+    public void cancel() {
+
+    }
+}
