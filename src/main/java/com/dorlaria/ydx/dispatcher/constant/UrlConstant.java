@@ -2,12 +2,12 @@ package com.dorlaria.ydx.dispatcher.constant;
 
 public class UrlConstant {
 
-    public static final String realHost = "api.dispatch.example";//真机测试
-    public static final String devHost = "dev.dispatch.example";//开发地址
+    public static final String realHost = System.getProperty("ydx.host", "api.dispatch.example");//真机测试
+    public static final String devHost = System.getProperty("ydx.host", "dev.dispatch.example");//开发地址
     public static final String host = devHost;//开发地址
     public static final String localHost = "192.168.2.19";//本地测试
 
-    public static final String downHost = "http://api.dispatch.example/";//下载
+    public static final String downHost = "http://" + realHost + "/";//下载
     public static String BASE_URL = "http://" + host + ":9091/";//连接服务器
     public static String SOCKET_URL = "ws://" + host + ":9091/msg";//socket连接
     public static String STOMP_URL = "ws://" + host + ":9091/ydx";//STOMP连接
