@@ -80,7 +80,7 @@ public abstract class PermissionActivity<P extends IPresent> extends BaseActivit
         builder.setCancelable(false);
         builder.setMessage("需要您手动去授权，不授权将会影响您的使用！");
         builder.setNegativeButton("否", (dialog, which) -> AppUtils.exitApp());
-        builder.setNeutralButton("是", (dialog, which) -> AppUtils.getAppDetailsSettings());
+        builder.setNeutralButton("是", (dialog, which) -> AppUtils.launchAppDetailsSettings());
         builder.create().show();
     }
 }

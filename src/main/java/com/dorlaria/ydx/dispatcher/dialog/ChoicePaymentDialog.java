@@ -61,7 +61,7 @@ public class ChoicePaymentDialog extends BaseDialogFragment<SelectedPayment> {
         // payments and paymentTypes are appended together so their indexes match.
         aloneApiUtils.setResultListener((resultModel, tag) -> {
             //过滤不可用的支付方式
-            Observable.fromIterable(resultModel.getData())
+            Observable.fromIterable((List<Payment>) resultModel.getData())
                     .filter(payment -> payment.getAvailable() == 1)
                     .subscribe(payment ->{
                 payments.add(payment.getMethodName());

@@ -64,7 +64,7 @@ public class FindPasswordDialog extends MDCustomDialog {
                     dismiss();
                     break;
                 case VCODE_LOGIN:
-                    DataModel dataModel = handleModel.getData();
+                    DataModel dataModel = (DataModel) handleModel.getData();
                     // The token and login flag are stored before the callback runs, so the
                     // callback can read them.
                     SPUtils.getInstance().put("token", dataModel.getToken());

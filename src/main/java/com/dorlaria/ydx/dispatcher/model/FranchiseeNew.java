@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * 车队列表数据
  */
-public class FranchiseeNew implements MultiItemEntity, Serializable, Comparable<Franchisee> {
+public class FranchiseeNew extends Franchisee implements MultiItemEntity, Serializable, Comparable<Franchisee> {
 
     /**
      * Item type returned to the multi-type list adapter; it must differ from other types in the
@@ -21,10 +21,6 @@ public class FranchiseeNew implements MultiItemEntity, Serializable, Comparable<
      */
     private int franchiseeId;
     /**
-     * 机构名称
-     */
-    private String orgName;
-    /**
      * 正在听单的司机数量
      */
     private int listenningDriverCount;
@@ -35,6 +31,11 @@ public class FranchiseeNew implements MultiItemEntity, Serializable, Comparable<
     private String cell;
 
 
+
+    @Override
+    public int getId() {
+        return franchiseeId;
+    }
 
     public int getFranchiseeId() {
         return franchiseeId;

@@ -57,7 +57,7 @@ public class AloneApiUtils {
                     // can override it.
                     @Override
                     public void codeFalse(String errorInfo) {
-                        onError(errorInfo);
+                        AloneApiUtils.this.onError(errorInfo);
                     }
                 });
     }
@@ -104,7 +104,7 @@ public class AloneApiUtils {
 
                     @Override
                     public void codeFalse(String errorInfo) {
-                        onError(errorInfo);
+                        AloneApiUtils.this.onError(errorInfo);
                     }
                 });
     }
@@ -258,7 +258,7 @@ public class AloneApiUtils {
 
                     @Override
                     public void codeFalse(String errorInfo) {
-                        onError(errorInfo);
+                        AloneApiUtils.this.onError(errorInfo);
                     }
                 });
     }

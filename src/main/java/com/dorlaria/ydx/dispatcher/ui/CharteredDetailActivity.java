@@ -58,6 +58,7 @@ import com.dorlaria.ydx.dispatcher.model.order.Order;
 import com.dorlaria.ydx.dispatcher.model.order.Passenger;
 import com.dorlaria.ydx.dispatcher.model.order.Receipt;
 import com.dorlaria.ydx.dispatcher.other.PayStatus;
+import com.dorlaria.ydx.dispatcher.other.ISelectedCallBack;
 import com.dorlaria.ydx.dispatcher.presenter.OrderDetailPresenter;
 import com.dorlaria.ydx.dispatcher.util.ActivityJumpUtils;
 import com.dorlaria.ydx.dispatcher.util.BusinessLogicUtil;
@@ -472,7 +473,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
             return;
         }
         ChoicePaymentDialog choicePaymentDialog = new ChoicePaymentDialog();
-        choicePaymentDialog.setSelectedCallBack(new ChoicePaymentDialog.SelectedCallBack() {
+        choicePaymentDialog.setSelectedCallBack(new ISelectedCallBack<SelectedPayment>() {
             @Override
             public void selected(SelectedPayment selectedPayment) {
                 CharteredDetailActivity.this.selectedPayment = selectedPayment;

@@ -123,7 +123,7 @@ public class ChoiceServicePlaceActivity extends PermissionActivity<ChoiceService
                 // list arrives are ignored.
                 if (choicePopwindow != null) {
                     if (!choicePopwindow.isShowing()) {
-                        choicePopwindow.showAtLocation(findViewById(R.id.tjsb), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        choicePopwindow.showAtLocation((View) findViewById(R.id.tjsb), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         choicePopwindow.dismiss();
                     }

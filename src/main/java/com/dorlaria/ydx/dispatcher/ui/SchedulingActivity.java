@@ -58,9 +58,9 @@ public class SchedulingActivity extends PermissionActivity {
         mWebView.loadUrl(url);
         mWebView.setWebViewClient(new WebViewClient());
         // 网页通过此接口请求拨打电话
-        schedulingJsBridge = new SchedulingJsBridge(new SchedulingJsBridge.OnCalledListener() {
+        schedulingJsBridge = new SchedulingJsBridge(new SchedulingJsBridge.ICallDriverBack() {
             @Override
-            public void onCalled(@NonNull String phone) {
+            public void callDriver(@NonNull String phone) {
                 SchedulingActivity.this.phone = phone;
                 checkPermissions(Manifest.permission.CALL_PHONE);
             }
