@@ -47,7 +47,7 @@ import javax.servlet.http.Part;
 
 public class DispatchServer {
 
-    public static final String HOST = "127.0.0.1";
+    public static final String HOST = System.getProperty("ydx.host", "127.0.0.1");
     public static final int REST_PORT = 9091, FILE_PORT = 9095, PAY_PORT = 9096;
     private static final int HEART_BEAT = 10000;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -144,7 +144,7 @@ public class ApiBackEndTest {
 
     /** Connects and subscribes the way StompClient and StompService do, acking each MESSAGE. */
     private static WebSocketClient subscribe(String destination, BlockingQueue<StompFrame> frames) throws Exception {
-        WebSocketClient client = new WebSocketClient(new URI("ws://127.0.0.1:9091/ydx")) {
+        WebSocketClient client = new WebSocketClient(new URI("ws://" + DispatchServer.HOST + ":9091/ydx")) {
             @Override
             public void onOpen(ServerHandshake handshake) {
                 send(frame(StompCommand.CONNECT, "accept-version", "1.2", "host", "/", "login", "guest",

@@ -1,20 +1,18 @@
 package com.dorlaria.ydx.dispatcher.ui;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.dorlaria.ydx.dispatcher.App;
+import com.dorlaria.ydx.dispatcher.TestSupport;
 import com.dorlaria.ydx.dispatcher.dialog.LoginDialog2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ServerTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(ServerTestRunner.class)
@@ -23,11 +21,7 @@ public class LauncherTest {
     @Test
     public void theLauncherStartsLoggedOutAndShowsTheLoginDialog() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = TestSupport.launchMain();
         ShadowLooper.idleMainLooper();
 
         LoginDialog2 login = null;
