@@ -2,8 +2,8 @@
  * Stand-in for the dispatcher server the app talks to (UrlConstant's hosts), on 127.0.0.1:
  * the REST API (POST {"protocol":{"token"},"params"} -> {code,msg,data}) and STOMP 1.2 over
  * WebSocket at /ydx on 9091, file upload and uploaded files on 9095, the payment QR on 9096,
- * and the update check's files on any of them. The data and rules are in DispatchState.
- * Run it alone with main(); tests and the start use start()/stop() in-process.
+ * a coupon's QR (a PNG) on 9091, and the update check's files on any of them. The data and
+ * rules are in DispatchState. Run it alone with main(); tests and the start use start()/stop() in-process.
  */
 package server;
 
@@ -11,6 +11,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -21,6 +25,7 @@ import org.eclipse.jetty.websocket.api.WebSocketListener;
 import org.eclipse.jetty.websocket.servlet.WebSocketServlet;
 import org.eclipse.jetty.websocket.servlet.WebSocketServletFactory;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -39,6 +44,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
 import javax.servlet.MultipartConfigElement;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -151,6 +157,11 @@ public class DispatchServer {
         return state.remindOrder(orderNo);
     }
 
+    /** The SMS side: the code getVCode last sent to this number (and not used yet), or null. */
+    public String sentCode(String cell) {
+        return state.sentCode(cell);
+    }
+
     /** The billing side: the only way an order becomes paid by QR. */
     public boolean markPaid(String orderNo) {
         return state.markPaid(orderNo);
@@ -224,6 +235,8 @@ public class DispatchServer {
         }
         if (answer == null) {
             response.sendError(404);
+        } else if (path.equals("dispatcherapp/getCouponQrCode") && answer.get("code").getAsInt() == 0) {
+            write(response, "image/png", qrPng(answer.get("data").getAsString()));
         } else {
             write(response, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         }
@@ -234,6 +247,22 @@ public class DispatchServer {
         response.setContentLength(bytes.length);
         try (OutputStream out = response.getOutputStream()) {
             out.write(bytes);
+        }
+    }
+
+    /** The text as a QR code, a black-on-white PNG (the coupon QR the app shows). */
+    private static byte[] qrPng(String text) throws IOException {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
     }
 

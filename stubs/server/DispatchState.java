@@ -115,6 +115,14 @@ final class DispatchState {
             case "basedata/payment/getPaymentMethodList": return list(copies("paymentMethods"));
             case "dispatcherapp/getVoucherList":
                 return list(filter("coupons", c -> lng(c, "validTo") > System.currentTimeMillis()));
+            case "dispatcherapp/getCouponQrCode": {
+                // What the QR carries: a fresh code for each request (the 6001 push asks for the next one).
+                JsonObject c = byId("coupons", num(p, "couponId", -1));
+                if (c == null) return result(599, "优惠券不存在", null);
+                if (lng(c, "validTo") <= System.currentTimeMillis()) return result(599, "优惠券已过期，无法发放", null);
+                return ok("http://" + host + "/coupon/receive?userId=" + num(p, "userId", 0) + "&couponId="
+                        + num(c, "id", 0) + "&code=" + UUID.randomUUID());
+            }
             case "dispatcherapp/order/getPrice":
             case "dispatcherapp/order/getPriceNew": return price(p);
             case "dispatcherapp/order/createOrder": return createOrder(me, p, false);
@@ -186,8 +194,8 @@ final class DispatchState {
                 }
                 return list(a);
             }
-            case "ydxapp/vehicle/getPlaceVehicle":
-                return list(filter("vehicles", v -> num(v, "franchiseeId", 0) == num(p, "id", -1)
+            case "ydxapp/vehicle/getPlaceVehicle": // no free car is an empty list, not code 1
+                return ok(filter("vehicles", v -> num(v, "franchiseeId", 0) == num(p, "id", -1)
                         && find("drivers", d -> num(d, "vehicleId", 0) == num(v, "id", 0)) == null));
             case "dispatcherapp/changeDriverVehicle": {
                 JsonObject d = byId("drivers", num(p, "driverId", -1));
@@ -247,6 +255,10 @@ final class DispatchState {
         String code = String.format("%06d", random.nextInt(1000000));
         vcodes.put(cell, code);
         return result(0, "验证码已发送", code);
+    }
+
+    synchronized String sentCode(String cell) {
+        return vcodes.get(cell);
     }
 
     /** True when vcode is the code issued to cell; register wants an unknown cell, the rest a known one. */
@@ -858,7 +870,7 @@ final class DispatchState {
             v.addProperty("brand", str(car, "brand"));
             JsonObject vehicle = new JsonObject();
             vehicle.addProperty("plateNo", str(car, "plateNo"));
-            vehicle.add("vehicleModel", pick(car, "brand", "color"));
+            vehicle.add("vehicleModel", pick(car, "brand", "model", "color"));
             v.add("vehicle", vehicle);
         }
         return v;

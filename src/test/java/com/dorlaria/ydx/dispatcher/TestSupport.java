@@ -3,8 +3,11 @@ package com.dorlaria.ydx.dispatcher;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,12 +16,18 @@ import com.dorlaria.ydx.dispatcher.model.base.DataModel;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
 import com.dorlaria.ydx.dispatcher.net.Api;
 import com.dorlaria.ydx.dispatcher.ui.MainActivity;
+import com.dorlaria.ydx.dispatcher.util.BusinessLogicUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -41,11 +50,31 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The back-end stand-in, running and back at its seed. */
+    /** The back-end stand-in, running and back at its seed; the app as freshly installed. */
     public static DispatchServer server() {
         DispatchServer server = DispatchServer.start();
         server.reset();
+        SPUtils.getInstance().clear(true);
+        newProcess();
         return server;
+    }
+
+    /**
+     * What a new process starts with. Robolectric keeps static fields between tests (utilcode's
+     * SPUtils keeps the last test's preferences, hence the clear above): ButterKnife's click
+     * debounce may still be off, and the app's fast-click guard remembers the last test's taps.
+     */
+    private static void newProcess() {
+        try {
+            Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
+            Field lastClick = BusinessLogicUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user says yes to every permission the app asks for. */
@@ -56,7 +85,7 @@ public final class TestSupport {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
     }
 
-    /** A login the app saved earlier (token and login flag), as the launcher finds it after a restart. */
+    /** A login the app saved earlier (token, login flag, the number typed), as the launcher finds it after a restart. */
     public static void savedLogin(String cell) {
         Map<String, String> params = new HashMap<>();
         params.put("cell", cell);
@@ -64,10 +93,12 @@ public final class TestSupport {
         ResultModel<DataModel> login = Api.getApiService().login(Api.getRuestInfo(params)).blockingFirst();
         SPUtils.getInstance().put("token", login.getData().getToken());
         SPUtils.getInstance().put("loginStatus", true);
+        SPUtils.getInstance().put("cell", cell);
     }
 
     /** The launcher, started as the host starts it, with its permissions granted. */
     public static MainActivity launchMain() {
+        newProcess();
         grantPermissions();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -126,6 +157,15 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The text of the QR code an image view shows, read as a phone's camera would (needs NATIVE graphics). */
+    public static String qrText(ImageView view) throws Exception {
+        Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
     /** The activity the app asked the host to start next, or fails. */

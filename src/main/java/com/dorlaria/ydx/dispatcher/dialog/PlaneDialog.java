@@ -203,6 +203,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
             aloneApiUtils = new AloneApiUtils();
         }
         aloneApiUtils.airportChannel(BaseReferenceUtil.baseActivity(getActivity()), "channels");
+        aloneApiUtils.priceAreas(BaseReferenceUtil.baseActivity(getActivity()));
         // The listener is set after the request is issued. This relies on the response arriving
         // asynchronously, after this line has run.
         aloneApiUtils.setResultListener((resultModel, tag) -> {

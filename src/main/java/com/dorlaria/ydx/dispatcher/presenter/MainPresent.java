@@ -207,7 +207,7 @@ public class MainPresent extends BasePresent<MainActivity> {
         ServicePlace servicePlace = App.getContext().getUserInfo().getDispatcher().getServicePlace();
         ServicePlace.AirportBean servicePlaceAirport = servicePlace.getAirport();
         Airport airport = new Airport(servicePlaceAirport.getId(), servicePlaceAirport.getAirportName(),0,0,null,0L);
-        if (departJourneyInfo == null) {
+        if (departJourneyInfo == null || departJourneyInfo.getAirport() == null) {
             departJourneyInfo = new JourneyInfo(MathUtils.sixDecimal(servicePlace.getLatitude() / 1000000D), MathUtils.sixDecimal(servicePlace.getLongitude() / 1000000D), servicePlace.getShortName(), 0, airport);
         }
         JourneyInfo destJourneyInfo = new JourneyInfo(MathUtils.sixDecimal(service.getLatitude() / 1000000D), MathUtils.sixDecimal(service.getLongitude() / 1000000D), service.getShortName(), 0, null);
@@ -302,7 +302,8 @@ public class MainPresent extends BasePresent<MainActivity> {
             journeyPrices = transJourneyInfo(journeyInfos, calCulateJourneys, serviceImportantInfo.getCityDistrict().getId());
             params.put("journeyList", journeyPrices);
         }
-        int size = journeyPrices.size();
+        // Without price codes yet (the route came back first) nothing is sent; MainActivity prices once they arrive.
+        int size = journeyPrices == null ? 0 : journeyPrices.size();
         if (size > 0) {
             JourneyPrice.AirportBean airport = journeyPrices.get(0).getAirport();
             if (size == 1 && airport != null) {
@@ -399,13 +400,14 @@ public class MainPresent extends BasePresent<MainActivity> {
             journey.setDeparture(departureBean);
             Journey.DestinationBean destinationBean = new Journey.DestinationBean(journeyInfo2.getName(), journeyInfo2.getLat() * 1000000, journeyInfo2.getLng() * 1000000);
             journey.setDestination(destinationBean);
-            Airport airport = journeyInfo2.getAirport();
+            // The airport, waiting time and distance belong to the leg journeyInfos[i] -> [i + 1], swapped or not.
+            Airport airport = journeyInfos.get(i + 1).getAirport();
             journey.setAirport(airport);
             journey.setOrderTypeNo(airport != null ? 2 : 1);
-            journey.setWaitingTime(journeyInfo2.getWaitingTime());
+            journey.setWaitingTime(journeyInfos.get(i + 1).getWaitingTime());
             for (int j = 0; j < calCulateJourneys.size(); j++) {
                 CalCulateJourney calCulateJourney = calCulateJourneys.get(j);
-                if (calCulateJourney.getLat() == journeyInfo1.getLat() && calCulateJourney.getLng() == journeyInfo1.getLng()) {
+                if (calCulateJourney.getLat() == journeyInfos.get(i).getLat() && calCulateJourney.getLng() == journeyInfos.get(i).getLng()) {
                     journey.setDistance(calCulateJourney.getDistance());
                     break;
                 }

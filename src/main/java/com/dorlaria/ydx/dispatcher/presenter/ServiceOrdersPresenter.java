@@ -52,6 +52,13 @@ public class ServiceOrdersPresenter extends BasePresent<ServiceOrdersActivity> {
                     public void handleResult(ResultModel<ServiceOrder> handleModel) {
                         getV().serviceOrdersByType(handleModel.getData());
                     }
+
+                    // An empty page (code 1) reaches the view as null: it ends the spinner and
+                    // clears the list on a refresh or tab change.
+                    @Override
+                    public void emptyData(ResultModel<ServiceOrder> handleModel) {
+                        getV().serviceOrdersByType(null);
+                    }
                 });
     }
 }

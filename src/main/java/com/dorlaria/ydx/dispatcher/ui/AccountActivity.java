@@ -118,14 +118,15 @@ public class AccountActivity extends BaseActivity<AccountPresenter> {
     }
 
     /**
-     * Each result replaces the whole list, not appends, and page moves on even after a refresh;
+     * Page 1 (the first load or a refresh) replaces the list and later pages are appended to it;
      * load-more stays enabled only while hasNext is true.
      */
     public void accountBalance(List<Balance.DataListBean> accounts, boolean hasNext) {
         refreshOrders.finishRefresh();
         refreshOrders.finishLoadmore();
-        page++;
-        this.accounts.clear();
+        if (page++ == 1) {
+            this.accounts.clear();
+        }
         this.accounts.addAll(accounts);
         accountAdapter.notifyDataSetChanged();
         refreshOrders.setEnableLoadmore(hasNext);

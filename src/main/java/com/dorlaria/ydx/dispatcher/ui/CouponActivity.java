@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.PermissionActivity;
+import com.dorlaria.ydx.dispatcher.constant.UrlConstant;
 
 public class CouponActivity extends PermissionActivity {
 
@@ -30,7 +31,7 @@ public class CouponActivity extends PermissionActivity {
         token = SPUtils.getInstance().getString("token");
         id = App.getContext().getUserInfo().getId();
         String cell=App.getContext().getUserInfo().getCell();
-        url = "http://dev.dispatch.example/webview/YDReceipt/index.html#/sendVoucher?token=" + token + "&userId=" + id
+        url = UrlConstant.COUPON_URL + "?token=" + token + "&userId=" + id
                 +"&cell="+cell;
         initview();
     }

@@ -381,7 +381,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         String saveDay = SPUtils.getInstance().getString("CUR_DAY");
         // 每天最多检查一次更新
         if (saveDay == null || !curDay.equals(saveDay)) {
-            CheckUtils checkUtils = new CheckUtils("http://ydx.example/", this);
+            CheckUtils checkUtils = new CheckUtils(UrlConstant.BASE_URL, this);
             checkUtils.checkUpdate();
             SPUtils.getInstance().put("CUR_DAY", curDay);
         }
@@ -1413,7 +1413,13 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     }
 
     public void userImportantInfo(UserImportantInfo data) {
+        // A route that came back before the first price codes is priced now.
+        boolean unpriced = userImportantInfo == null && price == null && journeyInfos.size() > 1
+                && journeyDistances.size() == journeyInfos.size() - 1;
         userImportantInfo = data;
+        if (unpriced) {
+            getP().getPrice(journeyInfos, journeyDistances, departDate, userImportantInfo, isAirportOrder ? service : null);
+        }
     }
 
     public void price(Price data, boolean isNewPrice) {
@@ -1578,7 +1584,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     public void onBackPressed() {
         // On the confirmation step, Back returns to the previous step. Otherwise two presses
         // within 2000 ms are needed to leave.
-        if (llPrevious.getVisibility() == View.VISIBLE) {
+        if (isNext) {
             back();
         } else {
             long curTime = TimeUtils.getNowMills();

@@ -110,7 +110,7 @@ public class ModifyOrderActivity extends BaseActivity {
                 //用车时长
                 llFullDay.setVisibility(((Journey) order.getJourneyList().get(0)).getWaitingTime() > 0 ? View.VISIBLE : View.GONE);
                 if (((Journey) order.getJourneyList().get(0)).getWaitingTime() > 0) {
-                    endDate = new Date(order.getDepartTime() + ((Journey) order.getJourneyList().get(0)).getWaitingTime());
+                    endDate = new Date(order.getDepartTime() + ((Journey) order.getJourneyList().get(0)).getWaitingTime() * 60 * 1000);
                     tvEndTime.setText(DateUtils.formatDate(endDate, "MM月dd日 HH:mm"));
                 } else {
                     tvStartTime.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));

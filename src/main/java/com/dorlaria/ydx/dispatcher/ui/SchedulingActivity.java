@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.PermissionActivity;
+import com.dorlaria.ydx.dispatcher.constant.UrlConstant;
 import com.dorlaria.ydx.dispatcher.other.SchedulingJsBridge;
 
 import java.util.Date;
@@ -43,7 +44,7 @@ public class SchedulingActivity extends PermissionActivity {
         intiTitle(getString(R.string.scheduling));
         token = SPUtils.getInstance().getString("token");
         id = App.getContext().getUserInfo().getDispatcher().getServicePlace().getId();
-        url = "http://dev.dispatch.example/webview/YDddTimeTable/timeTable.html?id=" + id+"&token=" + token + "&cacheControl=" + new Date().getTime();
+        url = UrlConstant.schedulingUrl + "?id=" + id+"&token=" + token + "&cacheControl=" + new Date().getTime();
         initview();
     }
 

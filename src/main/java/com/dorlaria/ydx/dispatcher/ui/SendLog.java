@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.UrlConstant;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
 import com.dorlaria.ydx.dispatcher.net.Api;
 import com.dorlaria.ydx.dispatcher.util.ActivityJumpUtils;
@@ -154,7 +155,7 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
         String token = SPUtils.getInstance().getString("token");
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part requestFile = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        Api.getApiService().uploadLog("http://dev.dispatch.example:9095/file/upload", token, requestFile)
+        Api.getApiService().uploadLog(UrlConstant.LOG_URL, token, requestFile)
                 .compose(XApi.getApiTransformer())
                 .compose(XApi.getScheduler())
                 .subscribe(new HandleApiSubscriber<ResultModel<String>>() {

@@ -98,6 +98,20 @@ public class ServiceOrdersActivity extends BaseActivity<ServiceOrdersPresenter> 
         });
     }
 
+    /**
+     * A detail page that cancelled its order returns RESULT_OK: counts and the current tab reload.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CANCEL_ORDER && resultCode == RESULT_OK) {
+            page = 1;
+            isLoadMore = false;
+            getP().orderCountByServicePlace();
+            getP().serviceOrdersByType(type, page);
+        }
+    }
+
     private void refreshAndLoadMore() {
         refreshOrders.setOnRefreshListener(refreshlayout -> {
             // Caps the refresh animation at 5 seconds in case no response arrives.

@@ -42,7 +42,6 @@ public class SingleCheckBox extends AppCompatCheckBox {
         cacheSingleCheckBox = this;
 
         setChecked(true);
-        // The field, not the widget's own state, is what isChecked reports.
         isChecked = true;
     }
 
@@ -67,6 +66,6 @@ public class SingleCheckBox extends AppCompatCheckBox {
 
     @Override
     public boolean isChecked() {
-        return isChecked;
+        return super.isChecked();
     }
 }

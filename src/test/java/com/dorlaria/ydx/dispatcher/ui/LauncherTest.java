@@ -21,6 +21,7 @@ public class LauncherTest {
     @Test
     public void theLauncherStartsLoggedOutAndShowsTheLoginDialog() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        TestSupport.server();
         MainActivity activity = TestSupport.launchMain();
         ShadowLooper.idleMainLooper();
 
