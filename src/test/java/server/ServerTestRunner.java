@@ -19,6 +19,10 @@ public class ServerTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("server.")
+                // Robolectric reuses a sandbox for an equal configuration, and equality counts classes
+                // left out but not packages: without this a plain Robolectric test's sandbox (with its
+                // own copy of the server) would be taken for this one.
+                .doNotAcquireClass("server.DispatchServer")
                 .build();
     }
 }

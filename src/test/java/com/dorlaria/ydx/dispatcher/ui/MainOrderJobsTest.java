@@ -8,8 +8,8 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.amap.api.maps.AMap;
@@ -38,9 +40,6 @@ import com.dorlaria.ydx.dispatcher.model.PoiHistory;
 import com.dorlaria.ydx.dispatcher.model.order.Order;
 import com.dorlaria.ydx.dispatcher.other.CustomMigration;
 import com.dorlaria.ydx.dispatcher.util.BusinessLogicUtil;
-
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -230,9 +229,7 @@ public class MainOrderJobsTest {
 
     @Test
     public void anAirportServicePlaceCarriesTheAirportToTheOtherPlaceByAlipayUnpaid() {
-        TestSupport.savedLogin("13800000002");
-        MainActivity main = TestSupport.launchMain();
-        waitUntil("the user is loaded", () -> App.getContext().getUserInfo() != null);
+        MainActivity main = atTheAirportPlace();
         click(main.findViewById(R.id.rb_airport));
         ServicePlaceDialog places = shown(main, ServicePlaceDialog.class);
         RecyclerView list = places.getView().findViewById(R.id.rv_service_place);
@@ -245,13 +242,8 @@ public class MainOrderJobsTest {
         click(main.findViewById(R.id.btn_next));
         assertEquals(main.getString(R.string.airport_service_payment), text(main, R.id.tv_payment));
         click(main.findViewById(R.id.btn_call));
-        waitUntil("the order's details", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent details = TestSupport.nextStarted();
-        assertEquals(NormalOrderDetailActivity.class.getName(), details.getComponent().getClassName());
-        JsonObject order = new JsonParser().parse(server.order(details.getStringExtra("ORDER_NO"))).getAsJsonObject();
+        JsonObject order = createdOrder(main);
         assertEquals(135, order.get("orderPrice").getAsInt());
-        assertEquals(0, order.get("realPrice").getAsInt());
-        assertEquals("支付宝", order.getAsJsonObject("paymentMethod").get("methodName").getAsString());
         JsonObject leg = order.getAsJsonArray("journeyList").get(0).getAsJsonObject();
         assertEquals("浦东机场站", leg.getAsJsonObject("departure").get("address").getAsString());
         assertEquals("人民广场站", leg.getAsJsonObject("destination").get("address").getAsString());
@@ -341,9 +333,7 @@ public class MainOrderJobsTest {
 
     @Test
     public void callingACarCreatesTheOrderOnceItIsPriced() {
-        TestSupport.savedLogin("13800000002");
-        MainActivity main = TestSupport.launchMain();
-        waitUntil("the user is loaded", () -> App.getContext().getUserInfo() != null);
+        MainActivity main = atTheAirportPlace();
         pickPlace(main, R.id.tv_destination_address, "人民广场", "人民广场");
         waitForPrice(main);
         quickClick(main.findViewById(R.id.ll_previous).findViewById(R.id.fl_price));
@@ -353,13 +343,8 @@ public class MainOrderJobsTest {
         assertEquals("请获取价格！", TestSupport.latestToast());
         waitForPrice(main);
         click(main.findViewById(R.id.btn_call));
-        waitUntil("the order's details", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent details = TestSupport.nextStarted();
-        assertEquals(NormalOrderDetailActivity.class.getName(), details.getComponent().getClassName());
-        JsonObject order = new JsonParser().parse(server.order(details.getStringExtra("ORDER_NO"))).getAsJsonObject();
+        JsonObject order = createdOrder(main);
         assertEquals(145, order.get("orderPrice").getAsInt());
-        assertEquals(0, order.get("realPrice").getAsInt());
-        assertEquals("支付宝", order.getAsJsonObject("paymentMethod").get("methodName").getAsString());
         JsonObject leg = order.getAsJsonArray("journeyList").get(0).getAsJsonObject();
         assertEquals("人民广场", leg.getAsJsonObject("destination").get("address").getAsString());
         assertEquals(42, leg.get("distance").getAsInt());
@@ -390,6 +375,25 @@ public class MainOrderJobsTest {
     /** The day so many days from today, as the app shows it. */
     static String day(int fromToday) {
         return new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
+    }
+
+    /** Logged in as the dispatcher of the airport service place, whose vehicle list is off. */
+    static MainActivity atTheAirportPlace() {
+        TestSupport.savedLogin("13800000002");
+        MainActivity main = TestSupport.launchMain();
+        waitUntil("the user is loaded", () -> App.getContext().getUserInfo() != null);
+        return main;
+    }
+
+    /** The order that calling a car made, as the stand-in holds it, once its details open. */
+    private JsonObject createdOrder(MainActivity main) {
+        waitUntil("the order's details", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent details = TestSupport.nextStarted();
+        assertEquals(NormalOrderDetailActivity.class.getName(), details.getComponent().getClassName());
+        JsonObject order = new JsonParser().parse(server.order(details.getStringExtra("ORDER_NO"))).getAsJsonObject();
+        assertEquals(0, order.get("realPrice").getAsInt());
+        assertEquals("支付宝", order.getAsJsonObject("paymentMethod").get("methodName").getAsString());
+        return order;
     }
 
     static String price(MainActivity main) {
@@ -425,25 +429,11 @@ public class MainOrderJobsTest {
     static View row(RecyclerView list, String text) {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
+            if ((" " + texts(list.getChildAt(i))).contains(" " + text + " ")) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The shown texts of a list, row by row (the endpoints' icon placeholder left out). */
@@ -574,16 +564,9 @@ public class MainOrderJobsTest {
         view.performClick();
     }
 
-    /** A user's click, past the app's one-second guard against double taps. */
+    /** A user's click, past the app's one-second guard against double taps, and what follows. */
     static void click(View view) {
-        try {
-            Field last = BusinessLogicUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
+        quickClick(view);
         ShadowLooper.idleMainLooper();
     }
 }

@@ -232,8 +232,8 @@ public class OrderJobsTest {
         detail.findViewById(R.id.btn_modify).performClick();
         assertEquals("确认收到付款？", dialogText(R.id.tv_remind_content));
         dialogView().findViewById(R.id.tv_verify).performClick();
-        await(detail, R.id.tv_payment, "现金(已收款)");
-        assertFalse(visible(detail, R.id.btn_modify));
+        waitUntil("the collected order reloaded", () -> !visible(detail, R.id.btn_modify));
+        assertEquals("现金(已收款)", text(detail, R.id.tv_payment));
         assertTrue(server.order(orderNo).contains("\"paymentStatus\":1"));
     }
 
