@@ -215,9 +215,8 @@ public class OrderJobsTest {
         await(detail, R.id.tv_payment, "支付宝(未收款)");
         assertEquals("发起收款", text(detail, R.id.btn_modify));
         detail.findViewById(R.id.btn_modify).performClick();
-        Intent pay = nextStarted();
-        assertEquals(ScanPayActivity.class.getName() + " 1 36 4 " + orderNo, pay.getComponent().getClassName() + " "
-                + pay.getIntExtra("QR_MODE", 0) + " " + pay.getIntExtra("CHARGE_PRICE", 0) + " "
+        Intent pay = started(ScanPayActivity.class);
+        assertEquals("1 36 4 " + orderNo, pay.getIntExtra("QR_MODE", 0) + " " + pay.getIntExtra("CHARGE_PRICE", 0) + " "
                 + pay.getIntExtra("ORDER_PAYMENT_NO", 0) + " " + pay.getStringExtra("ORDER_NO"));
 
         choosePayment(detail, R.id.wp_payment, 1);
@@ -268,7 +267,7 @@ public class OrderJobsTest {
         NormalOrderDetailActivity detail = open(NormalOrderDetailActivity.class, orderNo);
         waitUntil("the finished order", () -> visible(detail, R.id.ll_finish));
         detail.findViewById(R.id.tv_order_detail_finish).performClick();
-        NOrderDetailActivity done = start(NOrderDetailActivity.class, nextStarted());
+        NOrderDetailActivity done = start(NOrderDetailActivity.class, started(NOrderDetailActivity.class));
         await(done, R.id.tv_name, "司机：王强");
         assertEquals("36元|10公里|现金(未收款)", texts(done, R.id.tv_order_price, R.id.tv_order_distance, R.id.tv_payment));
         assertFalse(visible(done, R.id.ll_receipt_detail));
@@ -405,7 +404,7 @@ public class OrderJobsTest {
         NormalOrderDetailActivity detail = open(NormalOrderDetailActivity.class, orderNo);
         await(detail, R.id.tv_vehicle_type, "舒适型");
         detail.findViewById(R.id.tv_assign_driver).performClick();
-        AssignDriverActivity again = start(AssignDriverActivity.class, nextStarted());
+        AssignDriverActivity again = start(AssignDriverActivity.class, started(AssignDriverActivity.class));
         waitUntil("the list", () -> shown(again.findViewById(R.id.rv_drivers)) == 4);
         later();
         again.findViewById(R.id.tv_more_service).performClick();
@@ -489,7 +488,10 @@ public class OrderJobsTest {
         waitUntil("the call dialog", () -> cell.equals(dialogText(R.id.tv_cell)));
         dialogView().findViewById(R.id.tv_call).performClick();
         Intent dial = nextStarted();
-        assertEquals(Intent.ACTION_CALL + " tel:" + cell, dial.getAction() + " " + dial.getData());
+        while (!Intent.ACTION_CALL.equals(dial.getAction())) {
+            dial = nextStarted();
+        }
+        assertEquals("tel:" + cell, dial.getData().toString());
     }
 
     /** Turns one wheel of the payment dialog to an item and confirms. */
@@ -581,7 +583,16 @@ public class OrderJobsTest {
 
     private ServiceOrdersActivity list() {
         main.findViewById(R.id.tv_order_dispatcher).performClick();
-        return start(ServiceOrdersActivity.class, nextStarted());
+        return start(ServiceOrdersActivity.class, started(ServiceOrdersActivity.class));
+    }
+
+    /** The next screen of that type the app asked for (a live update may open a detail page before it). */
+    private static Intent started(Class<?> type) {
+        Intent intent = nextStarted();
+        while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = nextStarted();
+        }
+        return intent;
     }
 
     /** The screen an intent opens and the order it names. */
