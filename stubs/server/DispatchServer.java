@@ -175,6 +175,25 @@ public class DispatchServer {
         return state.franchiseeListens(franchiseeId, listen);
     }
 
+    /** The destinations the connected STOMP clients are subscribed to, one entry a subscription, sorted. */
+    public List<String> subscriptions() {
+        try {
+            return broker.submit(() -> {
+                List<String> all = new ArrayList<>();
+                for (Stomp session : sessions) all.addAll(session.subscriptions.values());
+                java.util.Collections.sort(all);
+                return all;
+            }).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes every STOMP connection, as a back-end restart or a lost network does. */
+    public void dropStompSessions() {
+        for (Stomp session : sessions) session.session.close();
+    }
+
     /** The order as getOrderInfoByNo answers it (JSON), or null. */
     public String order(String orderNo) {
         JsonObject order = state.orderDetail(orderNo);

@@ -862,7 +862,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent reuses the current order number rather than reading the incoming one.
+        orderNo = intent.getStringExtra("ORDER_NO");
         getP().orderDetail(orderNo, false);
     }
 

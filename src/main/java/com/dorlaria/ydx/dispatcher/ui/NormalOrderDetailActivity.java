@@ -754,6 +754,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         super.onNewIntent(intent);
         // A new intent, such as a return from ScanPayActivity, reloads the detail with the false
         // flag instead of true. The reload is skipped while a receipt confirmation is pending.
+        orderNo = intent.getStringExtra("ORDER_NO");
         if (!modifyOrder) {
             getP().orderDetail(orderNo, false);
         }
