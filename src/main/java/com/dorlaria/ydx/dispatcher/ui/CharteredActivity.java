@@ -247,10 +247,8 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
             resetPrice();
         });
 
-        // The values here are passed as (latitude, longitude) in that order, so this camera starts
-        // at latitude 121.36; the location listener moves the camera once a fix or the fallback
-        // arrives.
-        final LatLng Beijing = new LatLng(121.365917, 31.231813);
+        // The location listener moves the camera once a fix or the fallback arrives.
+        final LatLng Beijing = new LatLng(31.231813, 121.365917);
         AMapOptions aMapOptions = new AMapOptions();
         aMapOptions.camera(new CameraPosition(Beijing, 10f, 0, 0));
         mMapView = new MapView(this);
@@ -533,7 +531,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
 
     /**
      * Snaps the span to whole units: DAY becomes N days minus 1 ms; HOUR under 2 falls back to 2
-     * hours, 2 or 3 keeps 2 via hourDefault(false), and over 3 becomes 3 hours.
+     * hours, 2 or 3 keeps its hours, and over 3 becomes 3 hours.
      */
     private void calculateTimeLine() {
         if (TextUtils.isEmpty(tvStartTime.getText().toString()) || TextUtils.isEmpty(tvEndTime.getText().toString()))
@@ -549,13 +547,11 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
             }
         } else if (llMenu.getCharteredType() == CharteredView.CharteredType.HOUR) {
             int hour = DateUtils.hourDiff(startDate, endDate);
-            // Note hourDefault overwrites both label and endDate, so the hour text set in the next
-            // branch is immediately replaced by "2小时".
             if (hour > 3) {
                 hourDefault(true);
             } else if (hour >= 2) {
                 tvDayOrHour.setText(hour + "小时");
-                hourDefault(false);
+                hourDefault(hour == 3);
             } else {
                 checkDefaultTime();
             }

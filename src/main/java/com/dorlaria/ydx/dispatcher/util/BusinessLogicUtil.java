@@ -292,10 +292,11 @@ public class BusinessLogicUtil {
 
     public static Date getDate(Date nowDate) {
         Date date;
+        nowDate = new Date(nowDate.getTime() / 60000 * 60000);
         String minuteStr = DateUtils.formatDate(nowDate, "mm");
         int minuteInt = Integer.parseInt(minuteStr);
-        // Rounds up to the next 5-minute mark without zeroing the seconds: 10:07:30 becomes
-        // 10:10:30, and 10:05 is unchanged.
+        // Rounds up to the next 5-minute mark, seconds dropped: 10:07:30 becomes 10:10, and
+        // 10:05 is unchanged.
         if (minuteInt % 5 == 0) {
             date = nowDate;
         } else {

@@ -4,6 +4,8 @@ import com.dorlaria.ydx.dispatcher.model.SelectedPayment;
 
 import org.junit.Test;
 
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 
 public class BusinessLogicUtilTest {
@@ -22,5 +24,13 @@ public class BusinessLogicUtilTest {
         assertEquals(0, BusinessLogicUtil.getRealPrice(new SelectedPayment("现金", "未收款"), 135));
         assertEquals(0, BusinessLogicUtil.getRealPrice(new SelectedPayment(), 135));
         assertEquals(135, BusinessLogicUtil.getRealPrice(new SelectedPayment("挂账", "已收款"), 135));
+    }
+
+    /** A charter's default start: whole days from it end at the clock time the picker offers. */
+    @Test
+    public void theDefaultStartIsTheNextWholeFiveMinutes() {
+        long anHour = 1_800_000_000_000L / 3_600_000 * 3_600_000;
+        assertEquals(new Date(anHour + 10 * 60000), BusinessLogicUtil.getDate(new Date(anHour + 7 * 60000 + 30000)));
+        assertEquals(new Date(anHour + 5 * 60000), BusinessLogicUtil.getDate(new Date(anHour + 5 * 60000 + 59000)));
     }
 }
