@@ -1,6 +1,8 @@
 package com.dorlaria.ydx.dispatcher;
 
 import android.Manifest;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.blankj.utilcode.util.SPUtils;
 import com.dorlaria.ydx.dispatcher.model.base.DataModel;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
@@ -28,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -188,5 +193,28 @@ public final class TestSupport {
     /** Starts the activity an intent names, as the host would. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Turns a wheel to an item with a finger, letting its fling settle. */
+    public static void turnTo(WheelPicker wheel, int position) {
+        waitUntil("the wheel turns", () -> {
+            wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            pull(wheel, (wheel.getCurrentItemPosition() - position) * wheel.getMeasuredHeight() / 5);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            wheel.computeScroll();
+            wheel.computeScroll();
+            return wheel.getCurrentItemPosition() == position;
+        });
+    }
+
+    /** A finger drags the view by dy pixels from its middle, slowly, and lets go. */
+    public static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

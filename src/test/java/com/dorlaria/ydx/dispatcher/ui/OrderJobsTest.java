@@ -11,7 +11,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,10 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -57,6 +54,7 @@ import server.DispatchServer;
 import server.ServerTestRunner;
 
 import static com.dorlaria.ydx.dispatcher.TestSupport.nextStarted;
+import static com.dorlaria.ydx.dispatcher.TestSupport.pull;
 import static com.dorlaria.ydx.dispatcher.TestSupport.start;
 import static com.dorlaria.ydx.dispatcher.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -500,27 +498,9 @@ public class OrderJobsTest {
         tap(detail, R.id.ll_payment);
         View dialog = dialogView();
         WheelPicker wheel = dialog.findViewById(wheelId);
-        waitUntil("the wheel turns", () -> {
-            wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            pull(wheel, (wheel.getCurrentItemPosition() - position) * wheel.getMeasuredHeight() / 5);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            wheel.computeScroll();
-            wheel.computeScroll();
-            return wheel.getCurrentItemPosition() == position;
-        });
+        TestSupport.turnTo(wheel, position);
         dialog.findViewById(R.id.tv_verify).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** A finger drags the view by dy pixels from its middle, slowly, and lets go. */
-    static void pull(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The user pauses: the app's click guard (BusinessLogicUtil.isFastClick) counts a second of wall time. */

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,12 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -251,7 +248,7 @@ public class UserJobsTest {
             return popup != null && popup.isShowing();
         });
         View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        turn(wheel.findViewById(R.id.wheel_picker), 1);
+        TestSupport.turnTo(wheel.findViewById(R.id.wheel_picker), 1);
         wheel.findViewById(R.id.tv_queren).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("虹桥枢纽站", text(choice, R.id.tv_servicedian));
@@ -290,7 +287,7 @@ public class UserJobsTest {
         View refresh = income.findViewById(R.id.refresh_orders);
         rows.scrollToPosition(20);
         ShadowLooper.idleMainLooper();
-        pull(refresh, -600);
+        TestSupport.pull(refresh, -600);
         TestSupport.waitUntil("the next page is added", () -> shown(rows) == 21);
         assertEquals(paid.get(0), ((AccountAdapter) rows.getAdapter()).getData().get(0).getOrder_no());
 
@@ -308,7 +305,7 @@ public class UserJobsTest {
 
         rows.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
-        pull(refresh, 600);
+        TestSupport.pull(refresh, 600);
         TestSupport.waitUntil("a refresh starts over at page 1", () -> shown(rows) == 20);
     }
 
@@ -332,7 +329,7 @@ public class UserJobsTest {
         TestSupport.waitUntil("the free cars", () -> cars.getSupportFragmentManager().findFragmentByTag("") instanceof ChoiceCarDialog);
         ShadowLooper.idleMainLooper();
         View dialog = cars.getSupportFragmentManager().findFragmentByTag("").getView();
-        turn(dialog.findViewById(R.id.wp_car), 1);
+        TestSupport.turnTo(dialog.findViewById(R.id.wp_car), 1);
         dialog.findViewById(R.id.tv_verify).performClick();
         TestSupport.waitUntil("the car is changed", () -> "修改车辆成功。".equals(TestSupport.latestToast()));
 
@@ -344,29 +341,6 @@ public class UserJobsTest {
         RecyclerView now = again.findViewById(R.id.rv_driver_car);
         TestSupport.waitUntil("the drivers again", () -> now.getAdapter() != null && shown(now) == 5);
         assertEquals("沪A20009", text(now, 0, R.id.tv_car));
-    }
-
-    /** Turns a wheel to an item with a finger, letting its fling settle. */
-    private static void turn(WheelPicker wheel, int position) {
-        TestSupport.waitUntil("the wheel turns", () -> {
-            wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            pull(wheel, (wheel.getCurrentItemPosition() - position) * wheel.getMeasuredHeight() / 5);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            wheel.computeScroll();
-            wheel.computeScroll();
-            return wheel.getCurrentItemPosition() == position;
-        });
-    }
-
-    /** A finger drags the view by dy pixels from its middle, slowly, and lets go. */
-    private static void pull(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The back end's answer to a login with the password (0: logged in). */
