@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,19 +69,7 @@ public class CouponJobsTest {
         String first = TestSupport.qrText(image);
         assertTrue(first, first.contains("/coupon/receive?userId=101&couponId=1&code="));
 
-        // What the app does when the passenger's scan is reported: the success dialog and a new code.
-        detail.showSuccess();
-        detail.getQrcode();
-        TestSupport.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("扫码成功，优惠券已送出", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
-        TestSupport.waitUntil("a new QR code", () -> {
-            try {
-                return !first.equals(TestSupport.qrText(image));
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertTrue(TestSupport.qrText(image).contains("couponId=1&code="));
+        // A scan reported by the push 6000/6001 shows the success and a new code (LiveUpdatesJobsTest).
 
         detail("{\"id\":3,\"name\":\"春节包车券\"}");
         TestSupport.waitUntil("the reason", () -> "优惠券已过期，无法发放".equals(TestSupport.latestToast()));

@@ -161,6 +161,8 @@ public class LiveUpdatesJobsTest {
         assertTrue(server.markPaid(orderNo));
         waitUntil("the payment is reported", () -> pay.findViewById(R.id.cl_pay_success).getVisibility() == View.VISIBLE);
         assertEquals("收款成功", ((TextView) pay.findViewById(R.id.tv_title)).getText().toString());
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
 
         QrcodeDetailActivity coupon = TestSupport.start(QrcodeDetailActivity.class, new Intent(main, QrcodeDetailActivity.class)
                 .putExtra("coupon", new Gson().fromJson("{\"id\":1,\"name\":\"新客立减20元\"}", CouponBean.class)));

@@ -7,17 +7,14 @@ import android.widget.TextView;
 
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.TestSupport;
-import com.dorlaria.ydx.dispatcher.event.PaySuccessEvent;
 import com.dorlaria.ydx.dispatcher.model.order.Journey;
 import com.dorlaria.ydx.dispatcher.net.Api;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,16 +67,7 @@ public class ScanPayJobsTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_pay_remind).getVisibility());
         assertFalse(pay.isFinishing());
 
-        // The passenger pays: the back end records it and StompService posts the event to the screen.
-        assertTrue(server.markPaid(orderNo));
-        assertTrue(server.order(orderNo).contains("\"paymentStatus\":1"));
-        EventBus.getDefault().post(new PaySuccessEvent());
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.cl_pay_success).getVisibility());
-        assertEquals(View.GONE, pay.findViewById(R.id.ll_pay_remind).getVisibility());
-        assertEquals("收款成功", text(pay, R.id.tv_title));
-        pay.onBackPressed();
-        assertTrue(pay.isFinishing());
+        // The passenger's payment reaches this screen as the push 1203 (LiveUpdatesJobsTest).
     }
 
     private static String text(ScanPayActivity pay, int id) {
