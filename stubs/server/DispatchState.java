@@ -145,8 +145,8 @@ final class DispatchState {
                 String mode = num(p, "payMode", 1) == 2 ? "wechat" : "alipay";
                 return ok("http://" + host + "/pay/qr/" + o.orderNo + "?payMode=" + mode + "&amount=" + o.pendingPay);
             }
-            case "ydxapp/driver/getDriverListByServicePlaceNew":
-                return list(driverViews(d -> num(d, "servicePlaceId", 0) == num(p, "servicePlaceId", -1)
+            case "ydxapp/driver/getDriverListByServicePlaceNew": // no driver is an empty list, as getPlaceVehicle
+                return ok(driverViews(d -> num(d, "servicePlaceId", 0) == num(p, "servicePlaceId", -1)
                         && (!p.has("vehicleTypeNo") || num(vehicle(d), "typeNo", 0) == num(p, "vehicleTypeNo", 0))
                         && (num(p, "status", 0) != 1 || flag(d, "online"))));
             case "ydxapp/franchisee/getFranchiseeListNew": {

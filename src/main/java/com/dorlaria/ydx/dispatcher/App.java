@@ -1,6 +1,7 @@
 package com.dorlaria.ydx.dispatcher;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -8,6 +9,7 @@ import com.dorlaria.ydx.dispatcher.model.UserInfo;
 import com.dorlaria.ydx.dispatcher.services.SocketService;
 import com.dorlaria.ydx.dispatcher.services.StompService;
 import com.dorlaria.ydx.dispatcher.socket.SocketThread;
+import com.dorlaria.ydx.dispatcher.ui.SendLog;
 import com.dorlaria.ydx.dispatcher.util.GsonUtils;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -41,6 +43,12 @@ public class App extends Application {
         // The watchdog process only revives the service if the daemon is set up here; the service
         // itself is started after login.
         DaemonEnv.initialize(this, isOpenStomp ? StompService.class : SocketService.class, 360000);
+        // A crash opens SendLog in its own process, which uploads the log, and ends this one.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            startActivity(new Intent(this, SendLog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            android.os.Process.killProcess(android.os.Process.myPid());
+        });
     }
 
     public static App getContext() {

@@ -24,13 +24,12 @@ public class Api {
     private static final Gson GSON = new Gson();
 
     private static ApiService apiService;
-    private static String apiBaseUrl;
 
     /**
-     * Built again when UrlConstant.BASE_URL has changed since the last call.
+     * Built once, on UrlConstant.BASE_URL.
      */
     public static synchronized ApiService getApiService() {
-        if (apiService == null || !UrlConstant.BASE_URL.equals(apiBaseUrl)) {
+        if (apiService == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(ParmConstant.NET_TIEM_OUT, TimeUnit.MILLISECONDS)
                     .readTimeout(ParmConstant.NET_READ_TIME_OUT, TimeUnit.MILLISECONDS)
@@ -42,7 +41,6 @@ public class Api {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(ApiService.class);
-            apiBaseUrl = UrlConstant.BASE_URL;
         }
         return apiService;
     }

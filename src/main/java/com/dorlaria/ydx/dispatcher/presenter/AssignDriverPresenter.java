@@ -54,13 +54,6 @@ public class AssignDriverPresenter extends BasePresent<AssignDriverActivity>{
                     public void handleResult(final ResultModel<List<DriverNew>>    handleModel) {
                         getV().getDrivers(handleModel.getData());
                     }
-
-                    // No driver there (code 1) is an empty list: the franchisees still load, and
-                    // the other-places dialog may load another place.
-                    @Override
-                    public void emptyData(ResultModel<List<DriverNew>> handleModel) {
-                        getV().getDrivers(new ArrayList<>());
-                    }
                 });
         }else{
             transformer(Api.getApiService().getServicePlaceDrivers(Api.getRuestInfo(params)))
@@ -68,11 +61,6 @@ public class AssignDriverPresenter extends BasePresent<AssignDriverActivity>{
                     @Override
                     public void handleResult(final ResultModel<List<DriverNew>>    handleModel) {
                         getV().getDrivers(handleModel.getData());
-                    }
-
-                    @Override
-                    public void emptyData(ResultModel<List<DriverNew>> handleModel) {
-                        getV().getDrivers(new ArrayList<>());
                     }
                 });
         }

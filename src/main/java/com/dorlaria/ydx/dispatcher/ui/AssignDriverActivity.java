@@ -523,10 +523,6 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
                 services2.add(service);
             }
         });
-        if (services2.size() > 0) {
-            Service service = services2.get(0);
-            getP().getServicePlaceDrivers(service.getId(), vehicleType.getTypeNo(), true);
-        }
         otherServiceDriverDialog = new OtherServiceDriverDialog();
         otherServiceDriverDialog.setServiceList(services2);
         otherServiceDriverDialog.setSelectedCallBack(driver -> ((AssignDriverPresenter) getP()).reLoadDriverStatus(driver));
@@ -560,6 +556,10 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
             }
         });
         otherServiceDriverDialog.show(getSupportFragmentManager());
+        if (services2.size() > 0) {
+            Service service = services2.get(0);
+            getP().getServicePlaceDrivers(service.getId(), vehicleType.getTypeNo(), true);
+        }
     }
 
     /**

@@ -408,11 +408,13 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
                 cashPledge();
                 break;
             case R.id.ll_payment:
+            case R.id.tv_pay_type:
                 if (BusinessLogicUtil.isFastClick()) {
                     payment();
                 }
                 break;
             case R.id.fl_price:
+            case R.id.tv_modify_price:
                 price();
                 break;
             case R.id.img_search_price:

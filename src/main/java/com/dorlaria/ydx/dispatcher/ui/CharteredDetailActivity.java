@@ -348,7 +348,9 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                 submitPayment();
                 break;
             case R.id.ll_payment: //修改支付
-                modifyPayment();
+                if (flModifyPayment.isEnabled()) {
+                    modifyPayment();
+                }
                 break;
             case R.id.tv_assign_driver: //指定司机
                 Bundle bundle = new Bundle();

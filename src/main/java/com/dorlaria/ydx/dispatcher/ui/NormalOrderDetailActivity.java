@@ -312,7 +312,9 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
                 checkPermissions(Manifest.permission.CALL_PHONE);
                 break;
             case R.id.ll_payment:
-                modifyPayment();
+                if (tvPayment.isEnabled()) {
+                    modifyPayment();
+                }
                 break;
             case R.id.img_driver_location:
                 requestCarLocation();

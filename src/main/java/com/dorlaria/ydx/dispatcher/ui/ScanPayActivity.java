@@ -136,6 +136,7 @@ public class ScanPayActivity extends BaseActivity<ScanPresenter> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_pay_sucess:
+            case R.id.btn_pay_success:
                 paySuccess = true;
                 ActivityJumpUtils.jump(MainActivity.class);
                 break;

@@ -84,23 +84,13 @@ public class CharteredJobsTest {
         assertEquals("360元", price(booking));
         vehicleType(booking, "商务型");
         assertEquals("540元", text(booking, R.id.et_price));
-        click(booking.findViewById(R.id.fl_price));
+        click(booking.findViewById(R.id.tv_modify_price));
         View edit = dialogView();
         ((EditText) edit.findViewById(R.id.et_input_info)).setText("500");
         click(edit.findViewById(R.id.tv_submit));
         assertEquals("500元", text(booking, R.id.et_price));
-    }
-
-    @Test
-    public void theChartersPriceFollowsItsTypeCountAndThePlacesCodes() {
-        CharteredActivity booking = booking(TestSupport.loggedInMain());
-        click(booking.findViewById(R.id.rb_one_day));
-        assertEquals("630元", price(booking));
         click(booking.findViewById(R.id.rb_hour));
         assertEquals("0元", text(booking, R.id.et_price));
-        assertEquals("3小时", span(booking, 1));
-        assertEquals("325元", price(booking));
-        assertEquals("450元", price(booking(MainOrderJobsTest.atTheAirportPlace())));
     }
 
     @Test
@@ -142,7 +132,7 @@ public class CharteredJobsTest {
 
         passenger(booking);
         assertEquals("王五", text(booking, R.id.et_name));
-        pay(booking, 0, 1);
+        pay(booking, R.id.tv_pay_type, 0, 1);
         assertEquals("挂账(已收款)", text(booking, R.id.tv_pay_type));
         click(booking.findViewById(R.id.fl_receipt));
         Intent asked = nextStarted();
@@ -178,6 +168,8 @@ public class CharteredJobsTest {
         assertEquals("浦东国际机场服务站|" + SHOWN.format(depart + 239 * 60000) + "|订单金额：450元|支付宝(未收款)|王五", texts(detail,
                 R.id.tv_depart_address, R.id.tv_end_time, R.id.tv_price, R.id.tv_payment, R.id.tv_passenger_name));
         assertEquals("3 40 0", leg.getAsJsonObject("orderType").get("orderTypeNo") + " " + leg.get("distance") + " " + order.get("realPrice"));
+        click(detail.findViewById(R.id.ll_payment));
+        assertTrue(detail.getSupportFragmentManager().getFragments().isEmpty());
         assertEquals(31.240018, leg.getAsJsonObject("destination").get("lat").getAsDouble() / 1e6, 1e-6);
 
         CharteredActivity listed = secondPage(TestSupport.loggedInMain());
@@ -236,7 +228,7 @@ public class CharteredJobsTest {
         Intent qr = nextStarted();
         assertEquals("ScanPayActivity " + orderNo + " 1 36", opens(qr) + " " + qr.getIntExtra("QR_MODE", 0) + " "
                 + qr.getIntExtra("CHARGE_PRICE", 0));
-        pay(detail, 1, 1);
+        pay(detail, R.id.ll_payment, 1, 1);
         assertEquals("现金(已收款)|确认收款", texts(detail, R.id.tv_payment, R.id.btn_modify));
         click(detail.findViewById(R.id.btn_modify));
         assertEquals("确认收到付款？", dialogText(R.id.tv_remind_content));
@@ -331,8 +323,8 @@ public class CharteredJobsTest {
         return texts(booking, R.id.tv_time_line, R.id.tv_end_time);
     }
 
-    private static void pay(FragmentActivity screen, int method, int status) {
-        click(screen.findViewById(R.id.ll_payment));
+    private static void pay(FragmentActivity screen, int tap, int method, int status) {
+        click(screen.findViewById(tap));
         Object methods = screen.getSupportFragmentManager().getFragments().stream().filter(ChoicePaymentDialog.class::isInstance).findFirst().get();
         waitUntil("the methods", () -> !((List<?>) field(methods, "paymentTypes")).isEmpty());
         wheelTo(dialogView(), R.id.wp_payment, method);

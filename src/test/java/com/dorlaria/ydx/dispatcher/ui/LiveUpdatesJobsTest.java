@@ -163,6 +163,8 @@ public class LiveUpdatesJobsTest {
         assertEquals("收款成功", ((TextView) pay.findViewById(R.id.tv_title)).getText().toString());
         pay.onBackPressed();
         assertTrue(pay.isFinishing());
+        MainOrderJobsTest.click(pay.findViewById(R.id.btn_pay_success));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         QrcodeDetailActivity coupon = TestSupport.start(QrcodeDetailActivity.class, new Intent(main, QrcodeDetailActivity.class)
                 .putExtra("coupon", new Gson().fromJson("{\"id\":1,\"name\":\"新客立减20元\"}", CouponBean.class)));

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -412,9 +414,9 @@ public class OrderJobsTest {
         RecyclerView drivers = more.findViewById(R.id.rv_service_drivers);
         waitUntil("the places", () -> shown(places) == 2);
         assertEquals("虹桥枢纽站", text(places, 0, R.id.cb_service));
-        places.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitUntil("no drivers there", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, shown(drivers));
+        waitUntil("no drivers there", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MaterialDialog && d.isShowing()));
+        assertEquals("暂无数据 ", MainOrderJobsTest.texts(drivers));
+        assertFalse("the app crashed", ShadowProcess.wasKilled(android.os.Process.myPid()));
         places.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitUntil("the airport's drivers", () -> shown(drivers) == 1);
         assertEquals("冯亮", text(drivers, 0, R.id.tv_driver_name));

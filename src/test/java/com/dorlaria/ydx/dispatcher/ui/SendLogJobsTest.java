@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,7 @@ import server.ServerTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Sending the log (SendLog): written to the device, uploaded with the token, then back to the main screen. */
+/** Sending the log (SendLog), which a crash opens: written to the device, uploaded with the token, then back to the main screen. */
 @RunWith(ServerTestRunner.class)
 public class SendLogJobsTest {
 
@@ -53,5 +54,18 @@ public class SendLogJobsTest {
                 new Request.Builder().url(UrlConstant.MERGE_URL + "upload/log/1-driver.log").build()).execute()) {
             assertEquals(written, stored.body().string());
         }
+    }
+
+    @Test
+    public void aCrashOpensSendLogInANewTaskAndEndsTheProcess() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        crashing.start();
+        crashing.join();
+        Intent opened = TestSupport.nextStarted();
+        assertEquals(SendLog.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
