@@ -21,6 +21,7 @@ public final class Realm {
     private static RealmConfiguration openConfiguration;
 
     private boolean inTransaction;
+    private boolean closed;
 
     private Realm() {
     }
@@ -42,8 +43,8 @@ public final class Realm {
     }
 
     /**
-     * Instances are never closed, so every later opening must use a configuration equal to the
-     * first one.
+     * The first opening's configuration stays for the process, so every later opening must use a
+     * configuration equal to it.
      */
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
         if (application == null) {
@@ -58,6 +59,7 @@ public final class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         synchronized (Realm.class) {
             List<E> rows = new ArrayList<>();
             List<RealmObject> stored = STORE.get(clazz);
@@ -69,6 +71,7 @@ public final class Realm {
     }
 
     public void beginTransaction() {
+        checkOpen();
         if (inTransaction) throw new IllegalStateException("The Realm is already in a write transaction");
         inTransaction = true;
     }
@@ -95,6 +98,17 @@ public final class Realm {
 
     public void insertOrUpdate(RealmObject object) {
         insert(object);
+    }
+
+    /**
+     * Closes this instance (the stored objects stay); it can be used no more.
+     */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) throw new IllegalStateException("This Realm instance has already been closed");
     }
 
     private static RealmObject copy(RealmObject object) {

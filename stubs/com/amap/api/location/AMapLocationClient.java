@@ -45,6 +45,14 @@ public class AMapLocationClient {
     }
 
     /**
+     * Releases the client: no result is delivered any more and the listener is let go.
+     */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
+    /**
      * The newest fix the device has, or null when there is none or no permission.
      */
     public AMapLocation getLastKnownLocation() {

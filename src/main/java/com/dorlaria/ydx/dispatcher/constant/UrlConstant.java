@@ -15,7 +15,7 @@ public class UrlConstant {
     public static String PAY_URL = "http://" + realHost + ":9096/";//支付(alipay and wechat)
     public static final String Price_Rule_URL = "http://" + realHost + "/webview/YDValuation/valuation.html";//计价规则
     public static final String LOG_URL = "http://" + host + ":9095/file/upload";//日志上传
-    public static final String schedulingUrl = "http://" + host + "/webview/YDddTimeTable/timeTable.html";//演示排班
-    public static final String COUPON_URL = "http://" + host + "/webview/YDReceipt/index.html#/sendVoucher";//转发优惠券
+    public static final String schedulingUrl = "https://" + host + "/webview/YDddTimeTable/timeTable.html";//演示排班
+    public static final String COUPON_URL = "https://" + host + "/webview/YDReceipt/index.html#/sendVoucher";//转发优惠券
 
 }

@@ -78,7 +78,6 @@ public class MainPresent extends BasePresent<MainActivity> {
                         //保存登录状态
                         SPUtils.getInstance().put("loginStatus", true);
                         SPUtils.getInstance().put("loginAccount", cell);
-                        SPUtils.getInstance().put("loginPwd", password);
                         ToastUtils.showShort(R.string.login_success);
                         getV().loginSuccess();
                     }
@@ -190,8 +189,8 @@ public class MainPresent extends BasePresent<MainActivity> {
         //机场飞机
         PlaneDialog planeDialog = new PlaneDialog();
         planeDialog.setSelectedCallBack(journeyInfo -> {
-            journeyInfos.clear();
             if(BusinessLogicUtil.addLocationJourney()==null)return;
+            journeyInfos.clear();
             getV().setDepartTime(journeyInfo.getDate());
             journeyInfos.add(BusinessLogicUtil.addLocationJourney());
             journeyInfos.add(journeyInfo);

@@ -390,6 +390,7 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
         realm.beginTransaction();
         realm.insert(orderCache);
         realm.commitTransaction();
+        realm.close();
         /**
          * 关闭更多司机dialog
          */
@@ -596,6 +597,7 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
         if (orderCaches != null && orderCaches.size() > 0) {
             isPrompt = orderCaches.get(0).isPromptOrder();
         }
+        realm.close();
         if (isService) {
             //司机正在营运判断
             if (isPrompt) {

@@ -231,6 +231,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     private boolean choiceAirportJourney;
     private List<AnyVehicle> anyVehicles = new ArrayList<>();
     private List<Marker> carMarkers = new ArrayList<>();
+    private String driverCell;
     private boolean showReservation;
     private boolean choicedReservationTime;
 
@@ -395,11 +396,10 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         journeyAdapter = new JourneyAdapter(this, journeyInfosForAdapter);
         journeyAdapter.bindToRecyclerView(rvJourney);
 
-        // Row taps are ignored while isAsnFlag is false, that is, while a previous dialog or route
+        // Row taps are ignored while isAsnFlag is false, that is, while a GoWhereDialog or a route
         // search is still pending.
         journeyAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (BusinessLogicUtil.isFastClick() && isAsnFlag) {
-                isAsnFlag = false;
                 JourneyInfo journeyInfo1 = journeyInfosForAdapter.get(position);
                 // Airport rows open PlaneDialog, but only outside airport orders. Other rows open
                 // either the service-place chooser (airport orders) or GoWhereDialog.
@@ -422,6 +422,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                     if (isAirportOrder) {
                         airportPlaceJourney();
                     } else {
+                        isAsnFlag = false;
                         GoWhereDialog goWhereDialog = new GoWhereDialog();
                         goWhereDialog.setCancelListener(() -> isAsnFlag = true);
                         goWhereDialog.setSelectedCallBack(journeyInfo -> {
@@ -453,19 +454,18 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         mLocationOption = new AMapLocationClientOption();
         // 使用设备传感器
         mLocationOption.setSensorEnable(true);
-        option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        //设置定位参数
+        mLocationOption.setHttpTimeOut(20000);
+        // 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         if (null != mLocationClient) {
-            // The client is given option, the field configured with setLocationPurpose. The
-            // settings on mLocationOption are applied to that separate object.
-            mLocationClient.setLocationOption(option);
+            // The client is given mLocationOption with all of its settings made.
+            mLocationClient.setLocationOption(mLocationOption);
             //设置场景模式后最好调用一次stop，再调用start以保证场景模式生效
             mLocationClient.stopLocation();
             mLocationClient.startLocation();
-            //设置定位参数
-            mLocationOption.setHttpTimeOut(20000);
         }
-        // 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
@@ -607,11 +607,16 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         unregisterReceiver(networkReceiver);
     }
 
     @Override
     public void perGranted(String permission) {
+        if (Manifest.permission.CALL_PHONE.equals(permission) && driverCell != null) {
+            PhoneUtils.call(driverCell);
+        }
     }
 
     /**
@@ -1514,12 +1519,9 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     public void getDrivers(List<Driver> drivers) {
         PlaceDriverDialog placeDriverDialog = new PlaceDriverDialog();
         placeDriverDialog.setSelectedCallBack(data -> {
-            // The call-phone permission is requested right before dialling the chosen driver.
+            // The chosen driver is dialled once the call-phone permission is granted (perGranted).
+            driverCell = data.getCell();
             checkPermissions(Manifest.permission.CALL_PHONE);
-            String cell = data.getCell();
-            if (cell != null) {
-                PhoneUtils.call(cell);
-            }
         });
         placeDriverDialog.setDrivers(drivers);
         placeDriverDialog.show(getSupportFragmentManager(), "");
@@ -1631,6 +1633,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                     marker.remove();
                 }
             });
+            carMarkers.clear();
             this.anyVehicles.clear();
         }
         // A null result leaves the map without vehicle markers.

@@ -164,9 +164,8 @@ public class PassengerInfoActivity extends BaseActivity {
                 passenger.setFirstName(etFirstname.getText().toString());
                 passenger.setLastName(etLastname.getText().toString());
                 passenger.setRoomNo(etRoomno.getText().toString());
-                // The remark is saved even when the switch hides it, because hiding does not clear
-                // the text.
-                passenger.setDescription(etRemark.getText().toString());
+                // A remark the switch has turned off is not sent (hiding does not clear the text).
+                passenger.setDescription(switchDescription.isChecked() ? etRemark.getText().toString() : "");
 
                 Intent intent = new Intent();
                 intent.putExtra("PASSENGER", passenger);

@@ -229,7 +229,7 @@ public class ReceiptActivity extends BaseActivity {
                 String moneyStr = et_receipt_price.getText().toString();
                 // Puts the cursor at the end before the keyboard opens, so typing appends to the
                 // amount.
-                if (moneyStr.length() > 1) et_receipt_price.setSelection(moneyStr.length());
+                if (moneyStr.length() > 0) et_receipt_price.setSelection(moneyStr.length());
                 showSoftInputFromWindow(this, et_receipt_price);
                 break;
         }

@@ -1,6 +1,7 @@
 package com.dorlaria.ydx.dispatcher.ui;
 
 import android.Manifest;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -57,7 +58,14 @@ public class SchedulingActivity extends PermissionActivity {
         //设置webview调试模式
         WebView.setWebContentsDebuggingEnabled(true);
         mWebView.loadUrl(url);
-        mWebView.setWebViewClient(new WebViewClient());
+        // 拨打电话的接口只给排班页: 别的网址不在此WebView里打开
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri own = Uri.parse(UrlConstant.schedulingUrl), page = Uri.parse(url);
+                return !(own.getScheme().equals(page.getScheme()) && own.getHost().equals(page.getHost()));
+            }
+        });
         // 网页通过此接口请求拨打电话
         schedulingJsBridge = new SchedulingJsBridge(new SchedulingJsBridge.ICallDriverBack() {
             @Override

@@ -87,6 +87,7 @@ public class LoginJobsTest {
         assertFalse(login.isAdded());
         assertTrue(SPUtils.getInstance().getBoolean("loginStatus"));
         assertEquals(TestSupport.CELL, SPUtils.getInstance().getString("loginAccount"));
+        assertFalse("the password is not kept", SPUtils.getInstance().contains("loginPwd"));
         assertFalse(SPUtils.getInstance().getString("token").isEmpty());
         assertLoggedInScreen(main);
     }

@@ -225,6 +225,11 @@ public class MainOrderJobsTest {
         waitForPrice(main);
         assertEquals("[人民广场站 ][1 虹桥机场T2出发(送机/MU5101) ][浦东机场T1到达(接机) ]", rows(journeys));
         assertEquals("一口价：245元", price(main));
+        // A flight dialog cancelled leaves the other stops open to taps.
+        click(row(journeys, "浦东机场T1到达(接机)"));
+        click(shown(main, PlaneDialog.class).getView().findViewById(R.id.tv_cancel));
+        click(row(journeys, "人民广场站"));
+        shown(main, GoWhereDialog.class);
     }
 
     @Test
@@ -237,8 +242,13 @@ public class MainOrderJobsTest {
         assertEquals("[人民广场站 ][虹桥枢纽站 ]", rows(list));
         click(row(list, "人民广场站"));
         waitForPrice(main);
-        assertEquals("[浦东机场站 ][人民广场站 ]", rows(main.findViewById(R.id.rv_journeys)));
+        RecyclerView journeys = main.findViewById(R.id.rv_journeys);
+        assertEquals("[浦东机场站 ][人民广场站 ]", rows(journeys));
         assertEquals("一口价：135元", price(main));
+        // The airport's own stop opens nothing, and the other stop still opens the places.
+        click(row(journeys, "浦东机场站"));
+        click(row(journeys, "人民广场站"));
+        shown(main, ServicePlaceDialog.class).dismiss();
         click(main.findViewById(R.id.btn_next));
         assertEquals(main.getString(R.string.airport_service_payment), text(main, R.id.tv_payment));
         click(main.findViewById(R.id.btn_call));

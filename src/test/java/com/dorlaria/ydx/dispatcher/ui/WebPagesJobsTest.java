@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dorlaria.ydx.dispatcher.R;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.ServerTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(ServerTestRunner.class)
 public class WebPagesJobsTest {
 
-    private static final String SITE = "http://" + System.getProperty("ydx.host") + "/webview/";
+    private static final String SITE = "https://" + System.getProperty("ydx.host") + "/webview/";
     private MainActivity main;
 
     @Before
@@ -52,7 +54,7 @@ public class WebPagesJobsTest {
         CharteredActivity chartered = TestSupport.start(CharteredActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CharteredActivity.class));
         chartered.findViewById(R.id.tv_price_rule).performClick();
-        assertEquals(SITE + "YDValuation/valuation.html",
+        assertEquals(SITE.replace("https:", "http:") + "YDValuation/valuation.html",
                 url(TestSupport.start(CharteredPriceRuleActivity.class, TestSupport.nextStarted())));
     }
 
@@ -63,6 +65,11 @@ public class WebPagesJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         // The page's script calls the bridge the screen registered as "webkit".
         WebView page = worksheet.findViewById(R.id.wb);
+        // Only the worksheet's own site opens in the page that has the bridge.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, SITE + "YDddTimeTable/driver.html"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://other.example/call.html"));
+        assertTrue(client.shouldOverrideUrlLoading(page, SITE.replace("https:", "http:") + "YDddTimeTable/timeTable.html"));
         ((SchedulingJsBridge) shadowOf(page).getJavascriptInterface("webkit")).getDriverPhone("13900000021");
         ShadowLooper.idleMainLooper();
         ShadowActivity.PermissionsRequest asked = shadowOf(worksheet).getLastRequestedPermission();
