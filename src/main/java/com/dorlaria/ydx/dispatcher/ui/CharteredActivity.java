@@ -274,17 +274,16 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setSensorEnable(true);
 
-        // The purpose is set on option, and option is what the client receives; the timeout and
-        // mode below go to mLocationOption, which is never handed to the client.
-        option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        // The purpose, timeout and mode are all set on mLocationOption before the client gets it.
+        mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        mLocationOption.setHttpTimeOut(20000);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         if (null != mLocationClient) {
-            mLocationClient.setLocationOption(option);
+            mLocationClient.setLocationOption(mLocationOption);
             //设置场景模式后最好调用一次stop，再调用start以保证场景模式生效
             mLocationClient.stopLocation();
             mLocationClient.startLocation();
-            mLocationOption.setHttpTimeOut(20000);
         }
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
@@ -970,6 +969,8 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
     /**
@@ -984,6 +985,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
                     marker.remove();
                 }
             });
+            carMarkers.clear();
             this.anyVehicles.clear();
         }
         if (anyVehicles == null) return;
