@@ -309,6 +309,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 switch (i) {
                     case R.id.rb_immediate:
                         showReservation = false;
+                        promptOrder = true;
                         resetReservation();
                         break;
                     case R.id.rb_reservation:
@@ -1008,9 +1009,10 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
 
             // 恢复数据
             choiceAirportJourney = false;
-            // Selecting immediate runs the tab listener, and promptOrder is set back to true only
-            // after it.
+            // Selecting immediate runs the tab listener only when another tab was checked, so the
+            // departure time is reset here too; promptOrder is set back to true after it.
             rgChoice.check(R.id.rb_immediate);
+            resetReservation();
             promptOrder = true;
         }
     }

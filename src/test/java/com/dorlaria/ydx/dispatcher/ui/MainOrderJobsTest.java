@@ -229,7 +229,15 @@ public class MainOrderJobsTest {
         click(row(journeys, "浦东机场T1到达(接机)"));
         click(shown(main, PlaneDialog.class).getView().findViewById(R.id.tv_cancel));
         click(row(journeys, "人民广场站"));
-        shown(main, GoWhereDialog.class);
+        click(shown(main, GoWhereDialog.class).getView().findViewById(R.id.tv_cancel));
+        // Closed, the airport order leaves the next immediate order departing now, not at the flight's time.
+        click(main.findViewById(R.id.img_back));
+        pickPlace(main, R.id.tv_destination_address, "外滩", "外滩");
+        waitForPrice(main);
+        click(main.findViewById(R.id.btn_next));
+        click(main.findViewById(R.id.btn_call));
+        Order order = (Order) TestSupport.nextStarted().getSerializableExtra("orderinfo");
+        assertTrue(order.getDepartTime() < System.currentTimeMillis() + 60000);
     }
 
     @Test
@@ -292,6 +300,8 @@ public class MainOrderJobsTest {
     @Test
     public void theConfirmationStepShowsPaymentPassengerAndReceiptAndHandsThemToDriverChoice() {
         MainActivity main = TestSupport.loggedInMain();
+        click(main.findViewById(R.id.rb_reservation));
+        click(main.findViewById(R.id.rb_immediate));
         pickPlace(main, R.id.tv_destination_address, "外滩", "外滩");
         waitForPrice(main);
         click(main.findViewById(R.id.btn_next));
@@ -339,6 +349,7 @@ public class MainOrderJobsTest {
         assertEquals("13912345678", order.getPassenger().getCell());
         assertEquals("王五", order.getReceipt().getTitle());
         assertEquals("外滩", order.getJourneyList().get(0).getDestination().getAddress());
+        assertTrue("an immediate order", order.isPromptOrder());
     }
 
     @Test
