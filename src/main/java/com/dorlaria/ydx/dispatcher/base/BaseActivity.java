@@ -46,7 +46,8 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> impl
     protected static final int REQUEST_CODE = 1000;
     /**
      * Set by takePhoto before the camera starts; read back when the camera result arrives, since
-     * that result carries no path of its own.
+     * that result carries no path of its own. Kept in the saved state, as the host may recreate
+     * the activity while the camera is in front.
      */
     private String imgPath;
 
@@ -65,13 +66,25 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> impl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imgPath = savedInstanceState.getString("imgPath");
+    }
+
+    @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so choiceImagePath is only called after a
         // successful capture or pick.
         if (resultCode == RESULT_OK) {
             if (requestCode == ChoicePhotoUtils.REQUEST_CODE_TAKE_PHOTO) {
-                // Null when takePhoto was not called on this instance before the result arrived.
+                // Null when takePhoto was not called before the result arrived.
                 if (imgPath == null) {
                     return;
                 }
@@ -83,10 +96,12 @@ public abstract class BaseActivity<P extends IPresent> extends XActivity<P> impl
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 // Resolves the picked content Uri to a file path through the media store's DATA
-                // column.
+                // column; a provider with no cursor, no such column, no row or no path gives none.
                 Cursor cursor = managedQuery(uri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
+                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index < 0 || !cursor.moveToFirst() || cursor.isNull(column_index)) {
+                    return;
+                }
                 choiceImagePath(cursor.getString(column_index));
             }
         }

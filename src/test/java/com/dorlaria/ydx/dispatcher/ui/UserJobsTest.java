@@ -30,11 +30,14 @@ import com.dorlaria.ydx.dispatcher.TestSupport;
 import com.dorlaria.ydx.dispatcher.adapter.AccountAdapter;
 import com.dorlaria.ydx.dispatcher.dialog.ChoiceCarDialog;
 import com.dorlaria.ydx.dispatcher.net.Api;
+import com.dorlaria.ydx.dispatcher.util.ChoicePhotoUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -99,21 +102,20 @@ public class UserJobsTest {
     public void aNewPhotoFromTheCameraIsCroppedUploadedAndShown() throws Exception {
         MainActivity main = TestSupport.loggedInMain();
         main.findViewById(R.id.car_user).performClick();
-        UserActivity user = TestSupport.start(UserActivity.class, TestSupport.nextStarted());
-        user.findViewById(R.id.img_head).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
-        ShadowLooper.idleMainLooper();
+        ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class, TestSupport.nextStarted()).setup();
+        photoSource(screen.get(), R.id.tv_take_photo);
 
         // The camera takes the photo into the file the app named, as the device would.
-        ShadowActivity.IntentForResult camera = shadowOf(user).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = new FileOutputStream(
-                new File(user.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()))) {
+                new File(screen.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()))) {
             image(Color.BLUE, 64).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(user).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // The host recreated the screen while the camera was in front.
+        UserActivity user = screen.recreate().get();
+        shadowOf(user).callOnActivityResult(ChoicePhotoUtils.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
 
         // The crop tool writes the cropped photo where the app asked.
         ShadowActivity.IntentForResult crop = shadowOf(user).getNextStartedActivityForResult();
@@ -131,6 +133,17 @@ public class UserJobsTest {
         assertEquals(Color.GREEN, shownBitmap(main.findViewById(R.id.img_head)).getPixel(5, 5));
         String onServer = Api.getApiService().userInfo(Api.getRuestInfo()).blockingFirst().getData().getPhotoPath();
         assertTrue(onServer, onServer.startsWith("/upload/head/") && onServer.endsWith("bg_circle.png"));
+    }
+
+    @Test
+    public void aGalleryPickWithoutAFileStartsNoCrop() {
+        UserActivity user = TestSupport.start(UserActivity.class, new Intent(TestSupport.loggedInMain(), UserActivity.class));
+        photoSource(user, R.id.tv_local_photo);
+        ShadowActivity.IntentForResult gallery = shadowOf(user).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        // No provider on this device answers for the picked image.
+        shadowOf(user).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(shadowOf(user).getNextStartedActivityForResult());
     }
 
     @Test
@@ -349,6 +362,14 @@ public class UserJobsTest {
         params.put("cell", TestSupport.CELL);
         params.put("password", password);
         return Api.getApiService().login(Api.getRuestInfo(params)).blockingFirst().getCode();
+    }
+
+    /** Taps the photo and picks a source from the dialog. */
+    private static void photoSource(UserActivity user, int source) {
+        user.findViewById(R.id.img_head).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static Bitmap image(int color, int size) {
