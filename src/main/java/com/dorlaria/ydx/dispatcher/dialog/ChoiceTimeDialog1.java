@@ -27,6 +27,13 @@ public class ChoiceTimeDialog1 extends BaseDialogFragment<String> {
     }
     private String selectedStr;
 
+    /**
+     * For the host, which recreates a shown dialog after a configuration change or process death;
+     * the recreated dialog has no values and no callback.
+     */
+    public ChoiceTimeDialog1() {
+    }
+
     @SuppressLint("ValidFragment")
     public ChoiceTimeDialog1(TimeType timeType, String selectedStr){
         this.selectedStr = selectedStr;

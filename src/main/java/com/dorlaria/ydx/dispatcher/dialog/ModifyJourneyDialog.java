@@ -142,6 +142,7 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
     private void isAirportService() {
         isAirportService = BusinessLogicUtil.isAirportServicePlace();
         llAddAirport = footView.findViewById(R.id.ll_add_airport_journey);
+        llAddAirport.setVisibility(isAirportService ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -44,6 +44,13 @@ public class SelectedInfoDialog extends BaseDialogFragment<Selected> {
     private String selectedInfo;
 
     /**
+     * For the host, which recreates a shown dialog after a configuration change or process death;
+     * the recreated dialog has no title, list or callback.
+     */
+    public SelectedInfoDialog() {
+    }
+
+    /**
      * @param iSelectedCallBack 选择回调
      * @param title             标题
      */

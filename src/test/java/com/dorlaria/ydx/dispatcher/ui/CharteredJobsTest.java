@@ -74,6 +74,12 @@ public class CharteredJobsTest {
         vehicleType(booking, "商务型");
         type(booking, R.id.et_people_count, "9");
         assertEquals("6", text(booking, R.id.et_people_count));
+
+        // A configuration change with the span wheel up recreates the screen and its dialog.
+        click(booking.findViewById(R.id.tv_time_line));
+        booking.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(booking.isDestroyed());
     }
 
     @Test

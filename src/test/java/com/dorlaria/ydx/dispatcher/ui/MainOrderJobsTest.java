@@ -225,6 +225,14 @@ public class MainOrderJobsTest {
         waitForPrice(main);
         assertEquals("[人民广场站 ][1 虹桥机场T2出发(送机/MU5101) ][浦东机场T1到达(接机) ]", rows(journeys));
         assertEquals("一口价：245元", price(main));
+
+        // A configuration change with the price areas up recreates the screen and its dialogs.
+        click(main.findViewById(R.id.tv_add_airport));
+        click(shown(main, PlaneDialog.class).getView().findViewById(R.id.fl_price));
+        shown(main, SelectedInfoDialog.class);
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isDestroyed());
     }
 
     @Test
@@ -239,6 +247,10 @@ public class MainOrderJobsTest {
         waitForPrice(main);
         assertEquals("[浦东机场站 ][人民广场站 ]", rows(main.findViewById(R.id.rv_journeys)));
         assertEquals("一口价：135元", price(main));
+        click(main.findViewById(R.id.tv_add_normal));
+        View stops = shown(main, ModifyJourneyDialog.class).getView();
+        assertEquals("no airport stops here", View.GONE, stops.findViewById(R.id.ll_add_airport_journey).getVisibility());
+        click(stops.findViewById(R.id.tv_cancel));
         click(main.findViewById(R.id.btn_next));
         assertEquals(main.getString(R.string.airport_service_payment), text(main, R.id.tv_payment));
         click(main.findViewById(R.id.btn_call));
