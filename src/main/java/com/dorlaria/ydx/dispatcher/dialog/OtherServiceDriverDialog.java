@@ -123,10 +123,10 @@ public class OtherServiceDriverDialog extends BaseDialogFragment<DriverNew> {
                     loadDriverSuccess = false;
                     iLoadDrivers.loadDriver(servicePlaceId);
                     resetBtn();
-                    // The refresh spinner is stopped right away, not when data arrives; when a
-                    // load is already pending, it is not stopped here.
-                    refreshlayout.finishRefresh();
                 }
+                // The refresh spinner is stopped right away, not when data arrives, also when a
+                // load is already pending.
+                refreshlayout.finishRefresh();
             }
         });
     }

@@ -92,29 +92,24 @@ public class FranchiseeNew extends Franchisee implements MultiItemEntity, Serial
 
     @Override
     public int compareTo(@NonNull Franchisee o) {
-        // Only this object's fields are read; the argument is never used, so the ordering does not
-        // depend on the other item.
+        // Status 21 comes first; otherwise, or when the other item is no FranchiseeNew, the ids
+        // decide, so only the same franchisee compares equal.
         int selfStatusvalue = 0;
         try {
             selfStatusvalue = getStatus();
-            // A null userStatusModel throws here and is caught, giving -1.
-            int ostatusvalue = getUserStatusModel().getStatusValue();
-            // Status 21 on this item puts it first.
-            if (selfStatusvalue == 21) return -1;
-            if (ostatusvalue == 21) {
+            int ostatusvalue = ((FranchiseeNew) o).getStatus();
+            if (selfStatusvalue == 21 && ostatusvalue != 21) return -1;
+            if (ostatusvalue == 21 && selfStatusvalue != 21) {
                 return 1;
             }
-
-            // Every path returns -1 or 1, never 0, so two items never compare equal.
-            return -1;
         } catch (Exception e) {
 
         }
-        return -1;
+        return Integer.compare(getId(), o.getId());
     }
 
     /**
-     * Per-driver status flags and a numeric status value read by compareTo.
+     * Per-driver status flags and a numeric status value.
      */
     public static class UserStatusModelBean {
 

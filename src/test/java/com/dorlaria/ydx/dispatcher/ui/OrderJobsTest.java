@@ -363,7 +363,7 @@ public class OrderJobsTest {
         RecyclerView rows = assign.findViewById(R.id.rv_drivers);
         waitUntil("the drivers and franchisees", () -> shown(rows) == 4);
         assertEquals("王强 赵磊", text(rows, 0, R.id.tv_driver_name) + " " + text(rows, 1, R.id.tv_driver_name));
-        assertTrue(row(rows, "申城出租车队") > 1 && row(rows, "浦江汽车服务") > 1);
+        assertEquals("2 3", row(rows, "申城出租车队") + " " + row(rows, "浦江汽车服务"));
 
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         assign.findViewById(R.id.btn_call_driver).performClick();
@@ -418,7 +418,11 @@ public class OrderJobsTest {
         assertEquals("暂无数据 ", MainOrderJobsTest.texts(drivers));
         assertFalse("the app crashed", ShadowProcess.wasKilled(android.os.Process.myPid()));
         places.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A pull while that place's drivers are on their way: its spinner stops all the same.
+        ViewGroup refresh = more.findViewById(R.id.srl_drivers);
+        pull(refresh, 600);
         waitUntil("the airport's drivers", () -> shown(drivers) == 1);
+        assertEquals("下拉可以刷新", TestSupport.firstText(refresh.getChildAt(0)));
         assertEquals("冯亮", text(drivers, 0, R.id.tv_driver_name));
         drivers.findViewHolderForAdapterPosition(0).itemView.performClick();
         more.findViewById(R.id.btn_assgin).performClick();
