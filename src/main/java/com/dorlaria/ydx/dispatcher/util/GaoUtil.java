@@ -39,8 +39,9 @@ public class GaoUtil {
     }
 
     /**
-     * Takes the field just before the N and E markers. A marker in field 0 throws
-     * ArrayIndexOutOfBounds, and S or W hemispheres are ignored, leaving 0.
+     * Takes the field just before the N and the first E marker (a later E is the magnetic
+     * variation's). A marker in field 0 throws ArrayIndexOutOfBounds, and S or W hemispheres are
+     * ignored, leaving 0.
      */
     private static LatLng getGps(String gprmc) {
         double lat = 0;
@@ -54,6 +55,7 @@ public class GaoUtil {
 
                 } else if ("E".equals(split[i])) {
                     lng = transGps(Double.parseDouble(split[i - 1]));
+                    break;
                 }
             }
         }
