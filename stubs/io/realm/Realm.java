@@ -21,6 +21,7 @@ public final class Realm {
     private static RealmConfiguration openConfiguration;
 
     private boolean inTransaction;
+    private boolean closed;
 
     private Realm() {
     }
@@ -42,8 +43,8 @@ public final class Realm {
     }
 
     /**
-     * Instances are never closed, so every later opening must use a configuration equal to the
-     * first one.
+     * Every opening must use a configuration equal to the first one (the store stays open while
+     * any instance is, and most are never closed).
      */
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
         if (application == null) {
@@ -58,6 +59,7 @@ public final class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         synchronized (Realm.class) {
             List<E> rows = new ArrayList<>();
             List<RealmObject> stored = STORE.get(clazz);
@@ -69,6 +71,7 @@ public final class Realm {
     }
 
     public void beginTransaction() {
+        checkOpen();
         if (inTransaction) throw new IllegalStateException("The Realm is already in a write transaction");
         inTransaction = true;
     }
@@ -76,6 +79,15 @@ public final class Realm {
     public void commitTransaction() {
         if (!inTransaction) throw new IllegalStateException("Changes cannot be committed outside a write transaction");
         inTransaction = false;
+    }
+
+    /** The in-memory store holds no handle to release; a closed instance refuses further use. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) throw new IllegalStateException("This Realm instance has already been closed");
     }
 
     public void insert(RealmObject object) {

@@ -55,8 +55,8 @@ public class AccountAdapter extends BaseQuickAdapter<Balance.DataListBean,BaseVi
         OrderDetail orderDetail = bean.getOrderDetail();
         if(orderDetail!=null){
             // The journey list is sized to 40dp per entry so it shows every stop without
-            // scrolling; three journeys give a height of 120dp in pixels.
-            int lineHeight = orderDetail.getJourneyList().size();
+            // scrolling; three journeys give a height of 120dp in pixels, and no list gives none.
+            int lineHeight = orderDetail.getJourneyList() != null ? orderDetail.getJourneyList().size() : 0;
             RecyclerView recyclerView = ((RecyclerView)helper.itemView.findViewById(R.id.rv_journey));
             recyclerView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -70,7 +70,7 @@ public class AccountAdapter extends BaseQuickAdapter<Balance.DataListBean,BaseVi
             tv_depart_time.setText(DateUtils.formatDate(new Date(orderDetail.getDepartTime()),"MM-dd HH:mm"));
             // The count passed here is one less than the list size, so a list of three gives 2,
             // which shows as a single trip.
-            tv_journey_size.setText(journeyInfo(orderDetail.getJourneyList().size()-1));
+            tv_journey_size.setText(journeyInfo(lineHeight-1));
 
             List<OrderDetail.JourneyListBean> departures = orderDetail.getJourneyList();
             if(departures!=null) {
@@ -145,7 +145,7 @@ public class AccountAdapter extends BaseQuickAdapter<Balance.DataListBean,BaseVi
                 }
                 tv_vehicle_type.setText(orderDetail.getVehicleType().getTypeName());
                 tv_depart_time.setText(DateUtils.formatDate(new Date(orderDetail.getDepartTime()), "MM-dd HH:mm"));
-                tv_journey_size.setText(journeyInfo(orderDetail.getJourneyList().size()-1));
+                tv_journey_size.setText(journeyInfo(departures != null ? departures.size()-1 : 0));
             }
         }
     }

@@ -58,7 +58,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponBean, BaseViewHolder> 
                 helper.setVisible(R.id.tv_yuan,true);
             } else {
                 helper
-                        .setText(R.id.tv_price,String.valueOf(item.getDiscount()*10.0)+"折");
+                        .setText(R.id.tv_price,String.format("%.1f", item.getDiscount()*10.0)+"折");
                 helper.setVisible(R.id.tv_yuan,false);
             }
 
@@ -70,13 +70,16 @@ public class CouponAdapter extends BaseQuickAdapter<CouponBean, BaseViewHolder> 
             helper
                     .setText(R.id.tv_price,"");
             helper.setVisible(R.id.tv_yuan,false);
-            // The image loads later into a holder that may have been recycled by then, so the
-            // image can land on a row that now shows a different coupon.
+            // The image loads later into a holder that may have been recycled by then; it is set
+            // only while the row still shows this coupon.
             Glide.with(context)
                     .load(item.getImageUrl())
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            if (getData().indexOf(item) != helper.getLayoutPosition()) {
+                                return;
+                            }
                             helper
                                     .itemView
                                     .setBackground(resource);

@@ -24,8 +24,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Date, hour and minute wheels. The result is a Date built from these plus the year taken from the
- * start time.
+ * Date, hour and minute wheels. The result is a Date built from these plus the year of the day
+ * picked.
  */
 public class ChoiceTimeDialog extends BaseDialogFragment<Date> {
     @BindView(R.id.wp_day)
@@ -109,11 +109,16 @@ public class ChoiceTimeDialog extends BaseDialogFragment<Date> {
             }
             days.add(day);
         }
+        // The wheel shows the start day, or the first day when the start day is not listed; the
+        // day and its year follow what it shows.
+        this.day = days.get(dayPos);
+        this.year = DateUtils.formatDate(DateUtils.plusTime(date, 86400000L * dayPos), "yyyy年");
         wpDay.setDebug(false);
         wpDay.setData(days);
         wpDay.setSelectedItemPosition(dayPos);
         wpDay.setOnItemSelectedListener((picker, data, position) -> {
             this.day = days.get(position);
+            this.year = DateUtils.formatDate(DateUtils.plusTime(date, 86400000L * position), "yyyy年");
         });
     }
 
@@ -156,8 +161,8 @@ public class ChoiceTimeDialog extends BaseDialogFragment<Date> {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
                     Date date = null;
                     try {
-                        // The year comes from the start date, so a date list that runs into the
-                        // next year still parses with the old year.
+                        // The year is the picked day's own, so a January day of a list that
+                        // runs into the next year parses with the next year.
                         date = sdf.parse(year + dateString);
                     } catch (ParseException e) {
                         e.printStackTrace();

@@ -346,6 +346,13 @@ public class GoWhereDialog extends BaseDialogFragment<JourneyInfo> implements Po
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Opened again by initData when the view is created anew.
+        realm.close();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         if (etWhere != null) {
             // Clearing the text fires afterTextChanged, which puts the history list back for the
@@ -358,8 +365,8 @@ public class GoWhereDialog extends BaseDialogFragment<JourneyInfo> implements Po
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
         // 1000 is the success code the map SDK reports; tips that arrive after the input was
-        // emptied are dropped.
-        if (rCode == 1000 && etWhere.getText().length() > 0) {
+        // emptied, or after the dialog's view is gone, are dropped.
+        if (rCode == 1000 && etWhere != null && etWhere.getText().length() > 0) {
             poiItems.clear();
             for (int i = 0; i < list.size(); i++) {
                 Tip tip = list.get(i);

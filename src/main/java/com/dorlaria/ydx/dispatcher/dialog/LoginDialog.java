@@ -67,10 +67,9 @@ public abstract class LoginDialog extends MDCustomDialog {
         viewClickListener(R.id.img_close, () -> {dismiss();});
 
         viewClickListener(R.id.tv_register, () -> {
-            // This check uses the untrimmed text, unlike the forgot-password and code-login paths,
-            // so surrounding spaces make a number fail here.
-            if (RegexUtils.isMobileSimple(etCell.getText().toString())){
-                register(etCell.getText().toString());
+            String cell = etCell.getText().toString().trim();
+            if (RegexUtils.isMobileSimple(cell)){
+                register(cell);
             }else {
                 ToastUtils.showShort("请输入正确的手机号码！");
             }

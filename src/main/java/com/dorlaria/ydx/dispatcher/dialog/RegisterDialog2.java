@@ -1,7 +1,6 @@
 package com.dorlaria.ydx.dispatcher.dialog;
 
 import android.animation.ObjectAnimator;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -68,9 +67,6 @@ public class RegisterDialog2 extends BaseDialogFragment {
             if ("code".equals(tag)) {
                 btnGetVerifyCode.startCount();
                 etVerifyCode.requestFocus();
-                // This sleeps the thread the listener runs on for one second before showing the
-                // server message.
-                SystemClock.sleep(1000L);
                 remind(resultModel.getData().toString());
             } else {
                 dismiss();

@@ -18,7 +18,7 @@ public class ViewStateHelper {
     //设置错误的View
     public static final int VIEW_ERROR = 2;
     //本身的View
-    public static final int VIEW_ORIGINAL = 0;
+    public static final int VIEW_ORIGINAL = 3;
 
     //根布局
     private ViewGroup rootView;
@@ -39,6 +39,7 @@ public class ViewStateHelper {
         View viewOriginal = views.get(VIEW_ORIGINAL);
         if (viewOriginal != null) {
             ViewGroup vg = this.rootView;
+            changeView(viewOriginal);
         }
 
     }
@@ -60,15 +61,12 @@ public class ViewStateHelper {
      * 改变显示，当前状态切换到空布局
      */
     public void showEmptyView(Activity activity,@LayoutRes int layoutID) {
-        // Key 0 is shared by VIEW_EMPTY and VIEW_ORIGINAL, so this stores the empty layout in the
-        // slot saveOriginalView checks. The real content is then never saved, and rootView stays
-        // null if this runs first.
-        if(views.get(VIEW_ORIGINAL) ==null) {
-            views.put(VIEW_ORIGINAL,
+        if(views.get(VIEW_EMPTY) ==null) {
+            views.put(VIEW_EMPTY,
                     View.inflate(activity, layoutID,null));
         }
         saveOriginalView(activity);
-        changeView(views.get(VIEW_ORIGINAL));
+        changeView(views.get(VIEW_EMPTY));
     }
 
     /**
@@ -104,8 +102,7 @@ public class ViewStateHelper {
      * @param targetView 要切换的View
      */
     private void changeView(View targetView) {
-            // Requires rootView to be set by saveOriginalView first; otherwise this throws
-            // NullPointerException.
+            // rootView is set by saveOriginalView, which every show method calls first.
             rootView.removeAllViews();
         rootView.addView(targetView);
             currentView = targetView;

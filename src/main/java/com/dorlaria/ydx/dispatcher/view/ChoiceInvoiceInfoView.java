@@ -50,6 +50,7 @@ public class ChoiceInvoiceInfoView extends LinearLayout {
         // the styleable's order.
         title = array.getString(1);
         isSelected = array.getBoolean(0, false);
+        array.recycle();
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_choice_invoice_info, this, true);
         cbChoiceStatus = (RadioButton) contentView.findViewById(R.id.cb_choice_status);
@@ -61,14 +62,14 @@ public class ChoiceInvoiceInfoView extends LinearLayout {
     }
 
     /**
-     * When another view is cached, this unchecks that view and also this one's own button, so the
-     * new check is undone at once.
+     * When another view is cached, this unchecks that view and its button, so only the new check
+     * stays.
      */
     private void setCacueStatus(boolean isChecked) {
         // 取消上一次选中项的勾选
         if (null != cacheChoiceView && cacheChoiceView != ChoiceInvoiceInfoView.this) {
             cacheChoiceView.setSelected(false);
-            cbChoiceStatus.setChecked(false);
+            cacheChoiceView.cbChoiceStatus.setChecked(false);
         }
 
         // 缓存当前选中对象

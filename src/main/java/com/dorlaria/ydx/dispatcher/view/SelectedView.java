@@ -47,8 +47,7 @@ public class SelectedView extends LinearLayout {
         // selected flag.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChoiceInvoiceInfoView);
         title = typedArray.getString(1);
-        // This flag is read from attributes but never changes; setSelected changes only the radio
-        // button.
+        // The flag starts from the attributes; setSelected changes it with the radio button.
         isSelected = typedArray.getBoolean(0, false);
         typedArray.recycle();
 
@@ -69,6 +68,7 @@ public class SelectedView extends LinearLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        isSelected = selected;
         cbSelected.setChecked(selected);
     }
 
