@@ -238,6 +238,14 @@ public class MainOrderJobsTest {
         click(main.findViewById(R.id.btn_call));
         Order order = (Order) TestSupport.nextStarted().getSerializableExtra("orderinfo");
         assertTrue(order.getDepartTime() < System.currentTimeMillis() + 60000);
+
+        // A configuration change with the price areas up recreates the screen and its dialogs.
+        click(main.findViewById(R.id.tv_add_airport));
+        click(shown(main, PlaneDialog.class).getView().findViewById(R.id.fl_price));
+        shown(main, SelectedInfoDialog.class);
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isDestroyed());
     }
 
     @Test
@@ -253,6 +261,10 @@ public class MainOrderJobsTest {
         RecyclerView journeys = main.findViewById(R.id.rv_journeys);
         assertEquals("[浦东机场站 ][人民广场站 ]", rows(journeys));
         assertEquals("一口价：135元", price(main));
+        click(main.findViewById(R.id.tv_add_normal));
+        View stops = shown(main, ModifyJourneyDialog.class).getView();
+        assertEquals("no airport stops here", View.GONE, stops.findViewById(R.id.ll_add_airport_journey).getVisibility());
+        click(stops.findViewById(R.id.tv_cancel));
         // The airport's own stop opens nothing, and the other stop still opens the places.
         click(row(journeys, "浦东机场站"));
         click(row(journeys, "人民广场站"));
