@@ -124,12 +124,14 @@ public class UserJobsTest {
         try (OutputStream out = new FileOutputStream(cropped)) {
             image(Color.GREEN, 30).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(user).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        // ... and again while the crop tool was.
+        UserActivity shown = screen.recreate().get();
+        shadowOf(shown).callOnActivityResult(500, Activity.RESULT_OK, null);
 
-        TestSupport.waitUntil("the photo is uploaded", () -> user.getString(R.string.modify_success).equals(TestSupport.latestToast()));
+        TestSupport.waitUntil("the photo is uploaded", () -> shown.getString(R.string.modify_success).equals(TestSupport.latestToast()));
         ShadowLooper.idleMainLooper();
-        assertEquals(30, shownBitmap(user.findViewById(R.id.img_head)).getWidth());
-        assertEquals(Color.GREEN, shownBitmap(user.findViewById(R.id.img_head)).getPixel(5, 5));
+        assertEquals(30, shownBitmap(shown.findViewById(R.id.img_head)).getWidth());
+        assertEquals(Color.GREEN, shownBitmap(shown.findViewById(R.id.img_head)).getPixel(5, 5));
         assertEquals(Color.GREEN, shownBitmap(main.findViewById(R.id.img_head)).getPixel(5, 5));
         String onServer = Api.getApiService().userInfo(Api.getRuestInfo()).blockingFirst().getData().getPhotoPath();
         assertTrue(onServer, onServer.startsWith("/upload/head/") && onServer.endsWith("bg_circle.png"));
