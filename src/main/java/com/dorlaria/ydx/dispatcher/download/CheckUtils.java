@@ -10,11 +10,12 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
+import com.blankj.utilcode.util.ToastUtils;
+
 import io.reactivex.subscribers.ResourceSubscriber;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -103,8 +104,8 @@ public class CheckUtils {
                     @Override
                     public void onNext(InputStream inputStream) {
                         File file = new File(fileDir, "version.xml");
-                        try {
-                            Version version = xmlPaser(new FileInputStream(file));
+                        try (InputStream in = new FileInputStream(file)) {
+                            Version version = xmlPaser(in);
                             int onlineVcode = Integer.parseInt(version.getVcode());
                             int locationVcode = Integer.parseInt(getVersionCode(context));
                             if (onlineVcode > locationVcode) {
@@ -119,7 +120,7 @@ public class CheckUtils {
                                     }
                                 });
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -259,6 +260,12 @@ public class CheckUtils {
 
             @Override
             public void onError(Throwable t) {
+                // The progress dialog closes and the user is told the update failed.
+                try {
+                    dialog.dismiss();
+                } catch (Exception ex) {
+                }
+                ToastUtils.showShort("更新下载失败！");
             }
 
             @Override
@@ -276,7 +283,7 @@ public class CheckUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
         } else {

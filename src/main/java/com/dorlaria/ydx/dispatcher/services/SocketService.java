@@ -38,6 +38,7 @@ import com.dorlaria.ydx.dispatcher.util.BaseReferenceUtil;
 import com.dorlaria.ydx.dispatcher.util.GsonUtils;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.Date;
 
@@ -84,12 +85,11 @@ public class SocketService extends AbsWorkService {
      */
     @Override
     public void startWork(Intent intent, int flags, int startId) {
-        // A new instance on every start. remindOrder and orderChange each replace its single
-        // result listener, so only the listener set last receives a reply.
+        // A new instance on every start. remindOrder and orderChange each make their own, as a
+        // helper has a single result listener.
         aloneApiUtils=new AloneApiUtils();
-        // The handler is added to the client of the shared socket thread. If startWork runs again
-        // on the same thread, one more handler is added and each message is handled once per
-        // handler.
+        // The handler is added to the client of the shared socket thread; stopping the work
+        // removes it, so a later start leaves one handler.
         startSocket(msg -> {
             Log.e(TAG, msg);
             SocketModel socketModel= GsonUtils.jsonToBean(msg,SocketModel.class);
@@ -215,6 +215,7 @@ public class SocketService extends AbsWorkService {
         // on top when the message arrived, even if the user has moved on by the time the reply
         // comes.
         BaseActivity baseActivity = BaseReferenceUtil.baseActivity(activity);
+        AloneApiUtils aloneApiUtils = new AloneApiUtils();
         aloneApiUtils.getOrderDetail(orderNo);
         aloneApiUtils.setResultListener((resultModel, tag) -> {
             OrderDetail orderDetail=(OrderDetail) resultModel.getData();
@@ -239,6 +240,7 @@ public class SocketService extends AbsWorkService {
     private void orderChange(String orderNo) {
         // Reopens the detail screen for the order whenever the reply comes back. Order type 3 goes
         // to the chartered page, and every other type goes to the normal page.
+        AloneApiUtils aloneApiUtils = new AloneApiUtils();
         aloneApiUtils.getOrderDetail(orderNo);
         aloneApiUtils.setResultListener((resultModel, tag) -> {
             OrderDetail orderDetail=(OrderDetail) resultModel.getData();
@@ -304,6 +306,8 @@ public class SocketService extends AbsWorkService {
             socketThread=App.getSocketThread();
         }
         socketThread.getClient().addOnHandMessage(onHandMessage);
+        // The running work, until stopService removes its handler.
+        sDisposable = Disposables.fromAction(() -> socketThread.getClient().removeOnHandMessage(onHandMessage));
     }
 
 

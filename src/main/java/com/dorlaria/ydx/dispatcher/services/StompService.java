@@ -37,6 +37,7 @@ import com.dorlaria.ydx.dispatcher.util.BaseReferenceUtil;
 import com.dorlaria.ydx.dispatcher.util.GsonUtils;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,8 +53,8 @@ public class StompService extends AbsWorkService {
 
     public final static String TAG = "StompService";
     /**
-     * Static, so it is null until startWork has run. A message delivered before that point throws
-     * when a handler calls it.
+     * Set by startWork. The lookups below each make their own, as a helper has one result
+     * listener.
      */
     private static AloneApiUtils aloneApiUtils;
     /**
@@ -122,6 +123,8 @@ public class StompService extends AbsWorkService {
 
     public void startStomp(){
         StompClientFactory.getInstance().Connection();
+        // Stopping the work closes the connection, so the next start connects and subscribes anew.
+        sDisposable = Disposables.fromAction(() -> StompClientFactory.getInstance().disconnect());
     }
 
     public static final MainMessageListener listener = new MainMessageListener();
@@ -288,11 +291,11 @@ public class StompService extends AbsWorkService {
     }
 
     /**
-     * The result listener is replaced on a shared static helper, so when two lookups overlap, the
-     * first reply may be handled by the second caller's callback.
+     * Each lookup has its own helper, so overlapping lookups each get their own reply.
      */
     private static void remindOrder(long departTime, String destination, String orderNo, Activity activity, boolean isAccept) {
         BaseActivity baseActivity = BaseReferenceUtil.baseActivity(activity);
+        AloneApiUtils aloneApiUtils = new AloneApiUtils();
         aloneApiUtils.getOrderDetail(orderNo);
         aloneApiUtils.setResultListener((resultModel, tag) -> {
             OrderDetail orderDetail = (OrderDetail) resultModel.getData();
@@ -314,6 +317,7 @@ public class StompService extends AbsWorkService {
      * 刷新订单详情的方法
      */
     private static void orderChange(String orderNo) {
+        AloneApiUtils aloneApiUtils = new AloneApiUtils();
         aloneApiUtils.getOrderDetail(orderNo);
         aloneApiUtils.setResultListener((resultModel, tag) -> {
             OrderDetail orderDetail = (OrderDetail) resultModel.getData();

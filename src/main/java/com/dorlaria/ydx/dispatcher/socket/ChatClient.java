@@ -29,6 +29,10 @@ public class ChatClient extends WebSocketClient {
         onHandMessages.add(onHandMessage);
     }
 
+    public void removeOnHandMessage(OnHandMessage onHandMessage) {
+        onHandMessages.remove(onHandMessage);
+    }
+
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         Log.e(TAG, "onOpen");

@@ -30,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.subscribers.ResourceSubscriber;
+import server.DispatchServer;
 import server.ServerTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,23 @@ public class UpdateCheckJobsTest {
         File apk = new File(Environment.getExternalStorageDirectory(), "yuedao/yuedao.apk");
         assertEquals("not a real package", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         TestSupport.waitUntil("the progress dialog closes", () -> shown(main) == null);
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() {
+        installedVersion(0);
+        MainActivity main = TestSupport.launchMain();
+        TestSupport.waitUntil("the update dialog", () -> shown(main) instanceof UpdateDialog);
+        DispatchServer.stop();
+        try {
+            shown(main).getView().findViewById(R.id.tv_verify).performClick();
+            main.getFragmentManager().executePendingTransactions();
+            assertTrue(shown(main) instanceof ProgressBarDialog);
+            TestSupport.waitUntil("the progress dialog closes", () -> shown(main) == null);
+            assertEquals("更新下载失败！", TestSupport.latestToast());
+        } finally {
+            DispatchServer.start();
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.TestSupport;
+import com.dorlaria.ydx.dispatcher.dialog.LoginDialog2;
 import com.dorlaria.ydx.dispatcher.event.PaySuccessEvent;
 import com.dorlaria.ydx.dispatcher.model.CouponBean;
 import com.dorlaria.ydx.dispatcher.model.VehicleType;
@@ -92,10 +93,19 @@ public class LiveUpdatesJobsTest {
                 && StompClientFactory.getInstance().getStompClient().isStompConnected() && server.subscriptions().equals(SUBSCRIBED));
         server.remindOrder(orderNo);
         reminder(orderNo, "抱歉，没有找到司机");
+
+        // A refusal both opens its order's page and reminds of it.
+        String refused = order(22, 2, 1);
+        server.driverRefuses(refused);
+        waitUntil("the order's page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        opened = nextStarted();
+        assertEquals(NormalOrderDetailActivity.class.getName() + " " + refused,
+                opened.getComponent().getClassName() + " " + opened.getStringExtra("ORDER_NO"));
+        reminder(refused, "抱歉，没有找到司机");
     }
 
     @Test
-    public void theNetworkReceiverStopsTheServiceWhenTheNetworkGoesAndStartsItWhenItComes() {
+    public void theNetworkReceiverStopsTheServiceWhenTheNetworkGoesAndStartsItWhenItComes() throws Exception {
         joinStartedService();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -104,6 +114,10 @@ public class LiveUpdatesJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(StompService.sShouldStopService);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        // The connection closes and stays closed past the first reconnect attempt's wait (1 s).
+        waitUntil("the connection closes", () -> server.subscriptions().isEmpty());
+        Thread.sleep(2000);
+        assertTrue(server.subscriptions().isEmpty());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -176,7 +190,7 @@ public class LiveUpdatesJobsTest {
     }
 
     @Test
-    public void loggingOutClosesOnlyTheWebSocketThread() {
+    public void loggingOutClosesOnlyTheWebSocketThreadAndTheNextLoginRestartsThePushForTheNewUser() {
         joinStartedService();
         OrderJobsTest.later();
         main.findViewById(R.id.tv_exit_login).performClick();
@@ -186,6 +200,17 @@ public class LiveUpdatesJobsTest {
         // The code closes nothing of STOMP: the service and its subscriptions stay.
         assertFalse(StompService.sShouldStopService);
         assertEquals(SUBSCRIBED, server.subscriptions());
+
+        // Another dispatcher logs in: the restarted service holds their subscriptions only.
+        LoginDialog2 login = LoginJobsTest.shown(main, LoginDialog2.class);
+        LoginJobsTest.tab(login, 1);
+        LoginJobsTest.type(login, R.id.et_cell, "13800000003");
+        LoginJobsTest.type(login, R.id.et_password_code, TestSupport.PASSWORD);
+        OrderJobsTest.later();
+        LoginJobsTest.click(login, R.id.btn_login);
+        waitUntil("the new user", () -> App.getContext().getUserInfo().getDispatcher().getUserId() == 103);
+        runStartedService();
+        waitUntil("their subscriptions", () -> server.subscriptions().equals(Arrays.asList("/queue/103", "/topic/driverStatusChange.103")));
     }
 
     /** The rule StompService reads messages by: a body equal to the one just before is dropped, a repeat after another is not. */
@@ -218,12 +243,16 @@ public class LiveUpdatesJobsTest {
 
     /** The push service the app asked the host for, run as the host runs it; it then holds the dispatcher's subscriptions. */
     private void joinStartedService() {
+        runStartedService();
+        waitUntil("the subscriptions", () -> server.subscriptions().equals(SUBSCRIBED));
+    }
+
+    private static void runStartedService() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!StompService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(StompService.class, started).create().startCommand(0, 1);
-        waitUntil("the subscriptions", () -> server.subscriptions().equals(SUBSCRIBED));
     }
 
     /** The reminder dialog, once it shows this order's latest state. */
@@ -274,7 +303,7 @@ public class LiveUpdatesJobsTest {
         return row != null && row.itemView.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** What a new process starts with: no STOMP client (the last test's is closed without reconnecting), no last message. */
+    /** What a new process starts with: no STOMP client (the last test's is closed without reconnecting), no push work, no last message. */
     private static void forgetStomp() throws Exception {
         Field instance = StompClientFactory.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -286,6 +315,7 @@ public class LiveUpdatesJobsTest {
         instance.set(null, null);
         StompClientFactory.reTime = 0;
         StompClientFactory.isConnected = false;
+        StompService.sDisposable = null;
         Field last = StompService.class.getDeclaredField("tempMsg");
         last.setAccessible(true);
         last.set(null, "");

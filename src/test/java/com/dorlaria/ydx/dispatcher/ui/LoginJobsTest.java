@@ -279,18 +279,18 @@ public class LoginJobsTest {
         return null;
     }
 
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         ShadowLooper.idleMainLooper();
         T fragment = find(activity, type);
         assertTrue(type.getSimpleName() + " is shown", fragment != null);
         return fragment;
     }
 
-    private static void tab(Fragment dialog, int index) {
+    static void tab(Fragment dialog, int index) {
         ((TabLayout) dialog.getView().findViewById(R.id.tl)).getTabAt(index).select();
     }
 
-    private static void type(Fragment dialog, int id, String text) {
+    static void type(Fragment dialog, int id, String text) {
         ((EditText) dialog.getView().findViewById(id)).setText(text);
     }
 
@@ -298,7 +298,7 @@ public class LoginJobsTest {
         return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 
-    private static void click(Fragment dialog, int id) {
+    static void click(Fragment dialog, int id) {
         tap(dialog.getView().findViewById(id));
     }
 

@@ -11,6 +11,7 @@ import com.dorlaria.ydx.dispatcher.stomp.stomp.client.listener.StompConnectionLi
 import com.dorlaria.ydx.dispatcher.stomp.stomp.client.listener.StompMessageListener;
 
 import java.net.URI;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,11 +25,13 @@ public class StompClientFactory {
     // 重连次数
     public static volatile int reTime = 0;
     public static volatile boolean isConnected;
-    // 是否自动重连
-    private boolean reConnect = true;
+    // 是否自动重连: disconnect() clears it, Connection() sets it again
+    private volatile boolean reConnect = true;
     // 最大重连次数
     private int maxTimes = 64;
     private StompClient stompSocket;
+    // One thread runs the reconnect attempts, one after another.
+    private static final ExecutorService reConnectExecutor = Executors.newSingleThreadExecutor();
 
     private StompClientFactory() {
         stompSocket = getNewStompClient();
@@ -79,8 +82,10 @@ public class StompClientFactory {
      */
     public boolean Connection() {
         boolean connect = false;
+        reConnect = true;
         try {
-            if (stompSocket == null)
+            // A closed client (e.g. after disconnect()) cannot connect again, so a new one is made.
+            if (stompSocket == null || stompSocket.isClosed())
                 stompSocket = getNewStompClient();
             //如果连接通的话
             boolean stompConnected = stompSocket.isStompConnected();
@@ -131,6 +136,7 @@ public class StompClientFactory {
      * 断开订阅
      */
     public void disconnect() {
+        reConnect = false;
         try {
             stompSocket.closeBlocking();
         } catch (InterruptedException e) {
@@ -167,13 +173,11 @@ public class StompClientFactory {
             return;
         }
 
-        // A new single-thread executor is created per attempt and never shut down.
-        Executors.newSingleThreadExecutor()
+        // The shared executor runs one attempt at a time.
+        reConnectExecutor
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        // this is the Runnable, which is new each time, so the lock does not
-                        // serialise separate attempts.
                         synchronized (this) {
                             Log.e(TAG, "重新连接内");
                             try {
@@ -183,8 +187,9 @@ public class StompClientFactory {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // A connection that came back during the sleep cancels this attempt.
-                            if (isConnected) {
+                            // A connection that came back during the sleep, or a disconnect()
+                            // since, cancels this attempt.
+                            if (isConnected || !reConnect) {
                                 Thread.interrupted();
                                 return;
                             }
@@ -224,7 +229,7 @@ public class StompClientFactory {
 
         @Override
         public void onDisconnected() {
-            // Any drop, including one from disconnect(), starts the reconnect loop.
+            // Any drop starts the reconnect loop; after disconnect() its attempt does nothing.
             isConnected = false;
             // 断开订阅了
             reConnect();
