@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.dorlaria.ydx.dispatcher.R;
-import com.dorlaria.ydx.dispatcher.base.PermissionActivity;
 import com.dorlaria.ydx.dispatcher.fragment.CharteredDetailFragment;
 import com.dorlaria.ydx.dispatcher.model.OrderDetail;
 import com.dorlaria.ydx.dispatcher.presenter.OrderDetailPresenter;
@@ -12,7 +11,7 @@ import com.dorlaria.ydx.dispatcher.presenter.OrderDetailPresenter;
 /**
  * Loads an order by number and shows a detail fragment chosen from its status.
  */
-public class OrderDetailActivity extends PermissionActivity<OrderDetailPresenter> {
+public class OrderDetailActivity extends com.dorlaria.ydx.dispatcher.base.extract.OrderDetailActivity<OrderDetailPresenter> {
     private String orderNo;
     private Fragment fragment;
 
@@ -39,12 +38,14 @@ public class OrderDetailActivity extends PermissionActivity<OrderDetailPresenter
     }
     public void orderDetail(OrderDetail orderDetail) {
         // Only status 3 assigns a fragment. Any other status leaves the field as it was, and on
-        // the first load that is null, which the transaction below does not accept.
+        // the first load that is null, so the container stays empty.
         if (orderDetail.getStatus().getOrderStatusNo() == 3) {
             fragment = new CharteredDetailFragment();
         }
         // Replacing rather than adding keeps a single fragment in the container across reloads.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_order_detail, fragment).commit();
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_order_detail, fragment).commit();
+        }
     }
     public void update() {
         // Reloads with the same order number and the same flag as the first load.
@@ -57,5 +58,10 @@ public class OrderDetailActivity extends PermissionActivity<OrderDetailPresenter
 
     public void orderCancelSuccess() {
         finish();
+    }
+
+    @Override
+    public void modifyStatus() {
+
     }
 }
