@@ -464,7 +464,10 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
      */
     private void modifyPayment() {
         // Statuses 7 and 10 block payment changes, and so does an already-paid order (status 1).
-        // This throws if orderDetail has not loaded yet.
+        // Nothing opens before orderDetail has loaded.
+        if (orderDetail == null) {
+            return;
+        }
         int orderStatusNo = orderDetail.getStatus().getOrderStatusNo();
         if (orderStatusNo == 7 || orderStatusNo == 10) {
             return;
@@ -836,8 +839,8 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                 public void verify() {
                     if (cashPay && paymentStatus == 0) {
                         // The charge is recorded only for cash confirmation while still unpaid,
-                        // and always with orderPrice, not the price argument.
-                        getP().modifyPayment(selectedPayment.getPaymentBean().getMethodNo(), orderNo, orderPrice);
+                        // with the price submitPayment passed.
+                        getP().modifyPayment(selectedPayment.getPaymentBean().getMethodNo(), orderNo, price);
                     }
                     modifyOrder = false;
                 }

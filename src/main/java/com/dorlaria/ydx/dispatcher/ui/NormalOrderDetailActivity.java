@@ -624,6 +624,9 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
     }
 
     private void modifyPayment() {
+        if (orderDetail == null) {
+            return;
+        }
         int orderStatusNo = orderDetail.getStatus().getOrderStatusNo();
         // Statuses 7 and 10 block payment changes. Status 7 is the one that also shows the
         // finished layout.
