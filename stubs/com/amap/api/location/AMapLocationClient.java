@@ -44,6 +44,12 @@ public class AMapLocationClient {
         pending = null;
     }
 
+    /** Releases the client: nothing more is delivered. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     /**
      * The newest fix the device has, or null when there is none or no permission.
      */

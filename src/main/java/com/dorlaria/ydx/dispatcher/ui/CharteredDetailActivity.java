@@ -273,18 +273,18 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         //声明定位参数设置类AMapLocationClientOption
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setSensorEnable(true);
-        // Only the purpose, sensor and timeout options are set here; the timeout and high-accuracy
-        // mode are set after the option object is handed to the client.
+        // The purpose, sensor, timeout and high-accuracy options are all set before the option
+        // object is handed to the client.
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        mLocationOption.setHttpTimeOut(20000);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         if (null != mLocationClient) {
             mLocationClient.setLocationOption(mLocationOption);
             //停止定位后，本地定位服务并不会被销毁
             mLocationClient.stopLocation();
             //启动定位
             mLocationClient.startLocation();
-            mLocationOption.setHttpTimeOut(20000);
         }
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         mRouteSearch = new RouteSearch(this);
         mRouteSearch.setRouteSearchListener(this);
@@ -610,7 +610,10 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.on);
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.off);
-        // Each refresh adds a new depart marker without removing the previous one.
+        // Each refresh adds a new depart marker after removing the previous one.
+        if (departMarker != null) {
+            departMarker.remove();
+        }
         departMarker = GaoUtil.addMarker(aMap, new LatLng(locLatitude, locLongitude), bitmap);
         // Status number 2 is the only state in which the car-location button and the wait hint are
         // shown.
@@ -799,8 +802,22 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
+        mLocationClient.onDestroy();
         if (callDialog != null) {
             callDialog.dismiss();
         }
@@ -912,8 +929,8 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                     Driver driver = orderDetail.getDriver();
                     if (driver != null) {
                         stringBuilder.append(driver.getName());
-                        // A driver without a vehicle throws here.
-                        stringBuilder.append(driver.getVehicle().getPlateNo());
+                        // A driver without a vehicle is written by name alone.
+                        stringBuilder.append(driver.getVehicle() != null ? driver.getVehicle().getPlateNo() : "");
                     } else {
                         stringBuilder.append("司机");
                     }

@@ -125,7 +125,8 @@ public class NOrderDetailActivity
      */
     private boolean change = !App.getContext().isShowVehicleList();
     /**
-     * Stays -1 in this class, so tvPayment is disabled unless the order creator's id is also -1.
+     * The logged-in dispatcher's id, set in initData; tvPayment is disabled for orders another
+     * dispatcher created.
      */
     private int dispatcherId = -1;
 
@@ -377,6 +378,7 @@ public class NOrderDetailActivity
         tvTitle.setText("订单详情");
         orderNo = getIntent().getStringExtra("ORDER_NO");
         getP().orderDetail(orderNo, true);
+        dispatcherId = App.getContext().getUserInfo().getDispatcher().getId();
     }
 
     @Override

@@ -281,8 +281,8 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
                     Driver driver = orderDetail.getDriver();
                     if (driver != null) {
                         // Name and plate number are appended with no separator between them. A
-                        // driver without a vehicle would throw here.
-                        sb.append(driver.getName()).append(driver.getVehicle().getPlateNo());
+                        // driver without a vehicle is written by name alone.
+                        sb.append(driver.getName()).append(driver.getVehicle() != null ? driver.getVehicle().getPlateNo() : "");
                     } else {
                         sb.append("司机");
                     }
@@ -405,9 +405,12 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         }
         Bitmap departBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.on);
         Bitmap destinationBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.off);
-        // New markers are added on every refresh, and the earlier depart and destination markers
-        // are not removed here. Repeated refreshes can therefore stack duplicate markers on the
-        // map.
+        // New markers are added on every refresh, after the earlier depart and destination markers
+        // are removed.
+        if (departMarker != null) {
+            departMarker.remove();
+            destinationMarker.remove();
+        }
         departMarker = GaoUtil.addMarker(aMap, new LatLng(locLatitude, locLongitude), departBitmap);
         destinationMarker = GaoUtil.addMarker(aMap, new LatLng(destinationLat, destinationLng), destinationBitmap);
 
@@ -694,8 +697,8 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
     private void pay(boolean cashPay, int payMode) {
         // While the confirm dialog is open, modifyOrder suppresses the reload in onNewIntent. Both
         // verify and cancel clear the flag again.
-        modifyOrder = true;
         if (BusinessLogicUtil.isFastClick()) {
+            modifyOrder = true;
             new RemindNormalDialog(this, "确认收到付款？") {
                 @Override
                 public void verify() {
@@ -771,6 +774,25 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         getP().orderDetail(orderNo, true);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+        mLocationClient.onDestroy();
+    }
+
     private void locationStyleSetting() {
         MyLocationStyle myLocationStyle;
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
@@ -798,17 +820,15 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         mLocationOption.setSensorEnable(true);
         //设置定位场景，目前支持三种场景（签到、运动、出行），默认无场景
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        // The timeout and the high accuracy mode are set before the option is applied.
+        mLocationOption.setHttpTimeOut(20000); //设置网络请求超时
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//高精度定位模式：会同时使用网络定位和GPS定位，优先返回最高精度的定位结果，以及对应的地址描述信息。
         if (null != mLocationClient) {
             mLocationClient.setLocationOption(mLocationOption);
             //设置场景模式后最好调用一次stop，再调用start以保证场景模式生效
             mLocationClient.stopLocation();
             mLocationClient.startLocation();
-            // The timeout is set on the option after it has already been applied and started, as
-            // is the high accuracy mode below. Whether they take effect depends on the client
-            // reading the option later.
-            mLocationOption.setHttpTimeOut(20000); //设置网络请求超时
         }
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//高精度定位模式：会同时使用网络定位和GPS定位，优先返回最高精度的定位结果，以及对应的地址描述信息。
         // The route search is created here, so searchRouteResult must not run before initData has
         // called initLocation.
         mRouteSearch = new RouteSearch(this);

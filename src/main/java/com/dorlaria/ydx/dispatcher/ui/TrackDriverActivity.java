@@ -98,6 +98,10 @@ public class TrackDriverActivity extends BaseActivity {
         mLocationOption.setSensorEnable(true);
         //设置定位场景
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        // Set before the option is applied, as is the location mode below.
+        mLocationOption.setHttpTimeOut(20000);
+        //设置定位模式为高精度模式
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // Always true here since the client was just created.
         if (null != mLocationClient) {
             mLocationClient.setLocationOption(mLocationOption);
@@ -105,19 +109,36 @@ public class TrackDriverActivity extends BaseActivity {
             mLocationClient.stopLocation();
             // Stopping first restarts cleanly if a location request was already running.
             mLocationClient.startLocation();
-            // Set after the option was applied, so it only takes effect if the option is read
-            // again later; the same holds for the location mode below.
-            mLocationOption.setHttpTimeOut(20000);
         }
-        //设置定位模式为高精度模式
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+        mLocationClient.onDestroy();
     }
 
     /**
-     * Every update recentres the camera, so the map keeps following the device.
+     * Every update with a fix recentres the camera, so the map keeps following the device.
      */
-    public AMapLocationListener mLocationListener = aMapLocation ->
+    public AMapLocationListener mLocationListener = aMapLocation -> {
+        if (aMapLocation.getErrorCode() == 0) {
             locationNow(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+        }
+    };
 
     /**
      * 移动到定位处
