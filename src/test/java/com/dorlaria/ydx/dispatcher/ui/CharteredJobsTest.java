@@ -221,12 +221,12 @@ public class CharteredJobsTest {
     @Test
     public void theCharterIsCollectedByQrOrInCashCancelledAndSummedUpOnceFinished() {
         TestSupport.loggedInMain();
-        String orderNo = order(21, -1, 4, 3);
-        CharteredDetailActivity detail = open(CharteredDetailActivity.class, orderNo);
+        String orderNo = order(21, -1, 4, 3, 20);
+        CharteredDetailActivity detail = open(CharteredDetailActivity.class, orderNo, R.id.ll_payment);
         waitUntil("the payment", () -> text(detail, R.id.btn_modify).equals("发起收款"));
         click(detail.findViewById(R.id.btn_modify));
         Intent qr = nextStarted();
-        assertEquals("ScanPayActivity " + orderNo + " 1 36", opens(qr) + " " + qr.getIntExtra("QR_MODE", 0) + " "
+        assertEquals("ScanPayActivity " + orderNo + " 1 56", opens(qr) + " " + qr.getIntExtra("QR_MODE", 0) + " "
                 + qr.getIntExtra("CHARGE_PRICE", 0));
         pay(detail, R.id.ll_payment, 1, 1);
         assertEquals("现金(已收款)|确认收款", texts(detail, R.id.tv_payment, R.id.btn_modify));
@@ -234,7 +234,7 @@ public class CharteredJobsTest {
         assertEquals("确认收到付款？", dialogText(R.id.tv_remind_content));
         click(dialogView().findViewById(R.id.tv_verify));
         waitUntil("collected", () -> server.order(orderNo).contains("\"paymentStatus\":1"));
-        assertTrue(server.order(orderNo).contains("\"realPrice\":36,") && server.order(orderNo).contains("\"methodNo\":2"));
+        assertTrue(server.order(orderNo).contains("\"realPrice\":56,") && server.order(orderNo).contains("\"methodNo\":2"));
 
         server.driverAccepts(orderNo);
         server.finishOrder(orderNo);

@@ -39,7 +39,9 @@ import com.dorlaria.ydx.dispatcher.net.Api;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,9 +85,16 @@ public class OrderJobsTest {
         return order(driverId, -1, paymentMethodId, orderType);
     }
 
-    /** An order made through the app's Api, createOrder (-1: no driver, no franchisee). */
     static String order(int driverId, int franchiseeId, int paymentMethodId, int orderType) {
+        return order(driverId, franchiseeId, paymentMethodId, orderType, -1);
+    }
+
+    /** An order made through the app's Api, createOrder (-1: no driver, no franchisee, no extra charge). */
+    static String order(int driverId, int franchiseeId, int paymentMethodId, int orderType, int extraCharge) {
         Map<String, Object> body = new HashMap<>();
+        if (extraCharge != -1) {
+            body.put("extraCharge", extraCharge);
+        }
         body.put("sureToAssign", true);
         body.put("departTime", DEPART);
         body.put("driverId", driverId);
@@ -211,7 +220,7 @@ public class OrderJobsTest {
     @Test
     public void thePaymentIsCollectedByQrChangedAndConfirmed() {
         String orderNo = order(21, 4, 1);
-        NormalOrderDetailActivity detail = open(NormalOrderDetailActivity.class, orderNo);
+        NormalOrderDetailActivity detail = open(NormalOrderDetailActivity.class, orderNo, R.id.ll_payment);
         await(detail, R.id.tv_payment, "支付宝(未收款)");
         assertEquals("发起收款", text(detail, R.id.btn_modify));
         detail.findViewById(R.id.btn_modify).performClick();
@@ -461,6 +470,32 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void theTrackMapMovesOnlyOnAFixAndOnlyWhileOpen() {
+        Intent intent = new Intent(main, TrackDriverActivity.class);
+        CameraPosition noFix = ((MapView) start(TrackDriverActivity.class, intent).findViewById(R.id.map)).getMap().getCameraPosition();
+        assertTrue(noFix.target.latitude != 0 && noFix.target.longitude != 0);
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ActivityController<TrackDriverActivity> left = Robolectric.buildActivity(TrackDriverActivity.class, intent).create().start().resume();
+        AMap map = ((MapView) left.get().findViewById(R.id.map)).getMap();
+        String before = map.getCameraPosition().toString();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, map.getCameraPosition().toString());
+    }
+
+    @Test
+    public void theFragmentHostTakesAnOrderAwaitingItsDriver() {
+        open(OrderDetailActivity.class, order(21, 2, 1));
+        waitUntil("the order", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MaterialDialog && d.isShowing()));
+        assertFalse("the app crashed", ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
     public void anOrderIsShownForEditingWithItsEndTime() {
         OrderDetail detail = Api.getApiService().orderDetail(Api.getRuestInfo(Collections.singletonMap("orderNo",
                 order(21, 2, 3)))).blockingFirst().getData();
@@ -561,6 +596,13 @@ public class OrderJobsTest {
 
     static <T extends Activity> T open(Class<T> type, String orderNo) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ORDER_NO", orderNo));
+    }
+
+    /** The screen opened with the user tapping a view before its order has arrived. */
+    static <T extends Activity> T open(Class<T> type, String orderNo, int tappedFirst) {
+        ActivityController<T> opening = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ORDER_NO", orderNo)).create();
+        opening.get().findViewById(tappedFirst).performClick();
+        return opening.start().postCreate(null).resume().visible().get();
     }
 
     private ServiceOrdersActivity list() {
