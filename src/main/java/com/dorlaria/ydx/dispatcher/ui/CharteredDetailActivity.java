@@ -273,18 +273,18 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         //声明定位参数设置类AMapLocationClientOption
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setSensorEnable(true);
-        // Only the purpose, sensor and timeout options are set here; the timeout and high-accuracy
-        // mode are set after the option object is handed to the client.
+        // The purpose, sensor, timeout and high-accuracy options are all set before the option
+        // object is handed to the client.
         mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+        mLocationOption.setHttpTimeOut(20000);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         if (null != mLocationClient) {
             mLocationClient.setLocationOption(mLocationOption);
             //停止定位后，本地定位服务并不会被销毁
             mLocationClient.stopLocation();
             //启动定位
             mLocationClient.startLocation();
-            mLocationOption.setHttpTimeOut(20000);
         }
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         mRouteSearch = new RouteSearch(this);
         mRouteSearch.setRouteSearchListener(this);
@@ -464,7 +464,10 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
      */
     private void modifyPayment() {
         // Statuses 7 and 10 block payment changes, and so does an already-paid order (status 1).
-        // This throws if orderDetail has not loaded yet.
+        // Nothing opens before orderDetail has loaded.
+        if (orderDetail == null) {
+            return;
+        }
         int orderStatusNo = orderDetail.getStatus().getOrderStatusNo();
         if (orderStatusNo == 7 || orderStatusNo == 10) {
             return;
@@ -607,7 +610,10 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.on);
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.off);
-        // Each refresh adds a new depart marker without removing the previous one.
+        // Each refresh adds a new depart marker after removing the previous one.
+        if (departMarker != null) {
+            departMarker.remove();
+        }
         departMarker = GaoUtil.addMarker(aMap, new LatLng(locLatitude, locLongitude), bitmap);
         // Status number 2 is the only state in which the car-location button and the wait hint are
         // shown.
@@ -796,8 +802,22 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
+        mLocationClient.onDestroy();
         if (callDialog != null) {
             callDialog.dismiss();
         }
@@ -836,8 +856,8 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                 public void verify() {
                     if (cashPay && paymentStatus == 0) {
                         // The charge is recorded only for cash confirmation while still unpaid,
-                        // and always with orderPrice, not the price argument.
-                        getP().modifyPayment(selectedPayment.getPaymentBean().getMethodNo(), orderNo, orderPrice);
+                        // with the price submitPayment passed.
+                        getP().modifyPayment(selectedPayment.getPaymentBean().getMethodNo(), orderNo, price);
                     }
                     modifyOrder = false;
                 }
@@ -909,8 +929,8 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                     Driver driver = orderDetail.getDriver();
                     if (driver != null) {
                         stringBuilder.append(driver.getName());
-                        // A driver without a vehicle throws here.
-                        stringBuilder.append(driver.getVehicle().getPlateNo());
+                        // A driver without a vehicle is written by name alone.
+                        stringBuilder.append(driver.getVehicle() != null ? driver.getVehicle().getPlateNo() : "");
                     } else {
                         stringBuilder.append("司机");
                     }
