@@ -897,10 +897,10 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder(); //用于存放地图上所有点的经纬度从而算出合适的缩放级别
         boundsBuilder.include(departLatLng);
         boundsBuilder.include(destinationLatLng);
-        // The bounds animation is followed at once by a fixed zoom of 15. That zoom can override
-        // the fit, leaving distant markers off screen.
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));//第二个参数为四周留空宽度
+        // The fixed zoom of 15 comes first, so the bounds fit that follows keeps both markers on
+        // screen.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));//第二个参数为四周留空宽度
     }
 
     @Override
