@@ -510,7 +510,7 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
     }
 
     public void getServiceList(List<Service> services) {
-        List<Service> services2 = new ArrayList<>();
+        List<Service> otherServices = new ArrayList<>();
         Observable.fromIterable(services).filter(new Predicate<Service>() {
             @Override
             public boolean test(Service service) throws Exception {
@@ -521,11 +521,11 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
         }).subscribe(new Consumer<Service>() {
             @Override
             public void accept(Service service) throws Exception {
-                services2.add(service);
+                otherServices.add(service);
             }
         });
         otherServiceDriverDialog = new OtherServiceDriverDialog();
-        otherServiceDriverDialog.setServiceList(services2);
+        otherServiceDriverDialog.setServiceList(otherServices);
         otherServiceDriverDialog.setSelectedCallBack(driver -> ((AssignDriverPresenter) getP()).reLoadDriverStatus(driver));
         otherServiceDriverDialog.setiLoadDrivers(new OtherServiceDriverDialog.ILoadDrivers() {
 
@@ -557,8 +557,8 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
             }
         });
         otherServiceDriverDialog.show(getSupportFragmentManager());
-        if (services2.size() > 0) {
-            Service service = services2.get(0);
+        if (otherServices.size() > 0) {
+            Service service = otherServices.get(0);
             getP().getServicePlaceDrivers(service.getId(), vehicleType.getTypeNo(), true);
         }
     }
@@ -571,8 +571,8 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
         this.orderNo = orderNo;
     }
 
-    public void reLoadDriverStatus(int driftId, Status driverStatus) {
-        assginDriver(driverStatus, driftId);
+    public void reLoadDriverStatus(int driverId, Status driverStatus) {
+        assginDriver(driverStatus, driverId);
     }
 
     public void hideOtherService() {

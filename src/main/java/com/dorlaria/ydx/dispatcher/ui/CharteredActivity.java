@@ -200,12 +200,12 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
         etGoWhere.setSelection(etGoWhere.getText().length());
         etGoWhere.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -675,8 +675,8 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
         String hit = tvDayOrHour.getHint().toString();
         switch (llMenu.getCharteredType()) {
             case DAY:
-                ChoiceTimeDialog1 choiceTimeDialog1 = new ChoiceTimeDialog1(ChoiceTimeDialog1.TimeType.DAY, com.dorlaria.ydx.dispatcher.util.TextUtils.subString(tvDayOrHour.getText().toString(), 1));
-                choiceTimeDialog1.setSelectedCallBack(s -> {
+                ChoiceTimeDialog1 dayChoice = new ChoiceTimeDialog1(ChoiceTimeDialog1.TimeType.DAY, com.dorlaria.ydx.dispatcher.util.TextUtils.subString(tvDayOrHour.getText().toString(), 1));
+                dayChoice.setSelectedCallBack(s -> {
                     tvDayOrHour.setText(s + hit.substring(0, hit.length() - 1));
                     // Unlike dayDefault and calculateTimeLine, this span has no 1 ms subtraction,
                     // so the end shows the same clock time as the start.
@@ -684,17 +684,17 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
                     tvEndTime.setText(DateUtils.formatDate(endDate, "MM月dd日 HH:mm"));
                     resetPrice();
                 });
-                choiceTimeDialog1.show(getSupportFragmentManager(), null);
+                dayChoice.show(getSupportFragmentManager(), null);
                 break;
             case HOUR:
-                ChoiceTimeDialog1 choiceTimeDialog2 = new ChoiceTimeDialog1(ChoiceTimeDialog1.TimeType.HOUR, com.dorlaria.ydx.dispatcher.util.TextUtils.subString(tvDayOrHour.getText().toString(), 2));
-                choiceTimeDialog2.setSelectedCallBack(s -> {
+                ChoiceTimeDialog1 hourChoice = new ChoiceTimeDialog1(ChoiceTimeDialog1.TimeType.HOUR, com.dorlaria.ydx.dispatcher.util.TextUtils.subString(tvDayOrHour.getText().toString(), 2));
+                hourChoice.setSelectedCallBack(s -> {
                     tvDayOrHour.setText(s + hit.substring(0, hit.length() - 1));
                     endDate = DateUtils.plusTime(startDate, 60 * 60 * 1000L * Integer.parseInt(s));
                     tvEndTime.setText(DateUtils.formatDate(endDate, "MM月dd日 HH:mm"));
                     resetPrice();
                 });
-                choiceTimeDialog2.show(getSupportFragmentManager(), null);
+                hourChoice.show(getSupportFragmentManager(), null);
                 break;
         }
     }
@@ -889,12 +889,12 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
 
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
@@ -910,12 +910,12 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
     }
 
     @Override
-    public void onGetInputtips(List<Tip> poiItems, int i) {
+    public void onGetInputtips(List<Tip> tipList, int rCode) {
         // Only a successful result (1000) with a non-empty field uses the first tip; its
         // coordinates are stored multiplied by 1E6.
-        if (i == 1000 && !(etGoWhere.getText().length() <= 0) && poiItems.size() > 0)//搜索成功
+        if (rCode == 1000 && !(etGoWhere.getText().length() <= 0) && tipList.size() > 0)//搜索成功
         {
-            LatLonPoint latLonPoint = poiItems.get(0).getPoint();
+            LatLonPoint latLonPoint = tipList.get(0).getPoint();
             destinationLat = latLonPoint.getLatitude() * 1E6;
             destinationLng = latLonPoint.getLongitude() * 1E6;
         }

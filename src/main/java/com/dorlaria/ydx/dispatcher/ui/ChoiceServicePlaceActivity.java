@@ -52,10 +52,10 @@ public class ChoiceServicePlaceActivity extends PermissionActivity<ChoiceService
      */
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message mag) {
-            switch (mag.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 111:
-                    fname = mag.getData().getString("fname");
+                    fname = msg.getData().getString("fname");
                     // The loop does not stop at a match, so if two points share a short name the
                     // last one wins. If nothing matches, the previous id is kept.
                     for (int i = 0; i < mServicePointList.size(); i++) {

@@ -96,30 +96,30 @@ public class ExtraChargeActivity extends BaseActivity<ExtraChargePresenter> {
                 }
                 break;
             case R.id.cb_cash:
-                boolean b = setPayStatus(view, "确认现金收款");
+                boolean cashChecked = setPayStatus(view, "确认现金收款");
                 cbWechat.setCheckedStatus(false);
                 cbAlipay.setCheckedStatus(false);
-                if (b) {
+                if (cashChecked) {
                     payStatus = PayStatus.VERIFY;
 
                 }
                 break;
             case R.id.cb_alipay:
-                boolean b2 = setPayStatus(view, "发起支付宝收款");
+                boolean alipayChecked = setPayStatus(view, "发起支付宝收款");
                 cbWechat.setCheckedStatus(false);
                 cbCash.setCheckedStatus(false);
-                if (b2) {
+                if (alipayChecked) {
                     payStatus = PayStatus.ALIPAY;
 
                 }
 
                 break;
             case R.id.cb_wechat:
-                boolean b3 = setPayStatus(view, "发起微信支付收款");
+                boolean wechatChecked = setPayStatus(view, "发起微信支付收款");
 
                 cbAlipay.setCheckedStatus(false);
                 cbCash.setCheckedStatus(false);
-                if (b3) {
+                if (wechatChecked) {
                     payStatus = PayStatus.WECHAT;
                 }
                 break;

@@ -302,11 +302,11 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     private void choice() {
         rgChoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Cleared first, so only the reservation tab leaves the reservation time row
                 // visible.
                 showReservation = false;
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_immediate:
                         showReservation = false;
                         promptOrder = true;
@@ -401,13 +401,13 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         // search is still pending.
         journeyAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (BusinessLogicUtil.isFastClick() && isAsnFlag) {
-                JourneyInfo journeyInfo1 = journeyInfosForAdapter.get(position);
+                JourneyInfo clickedJourneyInfo = journeyInfosForAdapter.get(position);
                 // Airport rows open PlaneDialog, but only outside airport orders. Other rows open
                 // either the service-place chooser (airport orders) or GoWhereDialog.
-                if (journeyInfo1.getAirport() != null) {
+                if (clickedJourneyInfo.getAirport() != null) {
                     if (!isAirportOrder) {
                         PlaneDialog planeDialog = new PlaneDialog();
-                        planeDialog.setJourneyInfo(journeyInfo1);
+                        planeDialog.setJourneyInfo(clickedJourneyInfo);
                         planeDialog.setSelectedCallBack(journeyInfo -> {
                             // The edit replaces the stop in journeyInfos at the tapped position.
                             // For airport orders the display list is reversed, so the position in
@@ -432,8 +432,8 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                             // 重新计算价格
                             calculatePrice();
                         });
-                        if (!android.text.TextUtils.isEmpty(journeyInfo1.getCity())) {
-                            goWhereDialog.setCity(journeyInfo1.getCity());
+                        if (!android.text.TextUtils.isEmpty(clickedJourneyInfo.getCity())) {
+                            goWhereDialog.setCity(clickedJourneyInfo.getCity());
                         }
                         goWhereDialog.show(getSupportFragmentManager(), null);
                     }
@@ -522,8 +522,8 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean booleanExtra = intent.getBooleanExtra("loginAgain", false);
-        if (booleanExtra) {
+        boolean loginAgain = intent.getBooleanExtra("loginAgain", false);
+        if (loginAgain) {
             getP().tokenUnAvailable();
             // token 无效
             isLogin = false;
@@ -1531,7 +1531,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
     }
 
     /**
@@ -1577,11 +1577,11 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
     }
 
     @Override

@@ -74,8 +74,8 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(this.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e2) {
-            Log.e("NameNotFoundException", "e2" + e2.toString());
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("NameNotFoundException", "e2" + e.toString());
         }
         String model = Build.MODEL;
         if (!model.startsWith(Build.MANUFACTURER))
@@ -95,8 +95,8 @@ public class SendLog extends AppCompatActivity implements View.OnClickListener {
             file.getParentFile().mkdir();
             try {
                 file.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         FileWriter out = null;

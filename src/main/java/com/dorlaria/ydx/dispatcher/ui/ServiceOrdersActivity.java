@@ -90,9 +90,9 @@ public class ServiceOrdersActivity extends BaseActivity<ServiceOrdersPresenter> 
                     ActivityJumpUtils.jumpForResult(this, intent, CANCEL_ORDER);
                     break;
                 case 3:
-                    Intent intent1 = new Intent(this, CharteredDetailActivity.class);
-                    intent1.putExtra("ORDER_NO", orderData.getOrderNo());
-                    ActivityJumpUtils.jumpForResult(this, intent1, CANCEL_ORDER);
+                    Intent charteredIntent = new Intent(this, CharteredDetailActivity.class);
+                    charteredIntent.putExtra("ORDER_NO", orderData.getOrderNo());
+                    ActivityJumpUtils.jumpForResult(this, charteredIntent, CANCEL_ORDER);
                     break;
             }
         });
