@@ -99,10 +99,10 @@ public class ChangeServicePlaceActivity extends BaseActivity<ChangeServicePlaceP
     }
 
     /**
-     * paramResult is ignored; this is only reached on success. ResetUserInfo is posted so other
+     * The flag is ignored; this is only reached on success. ResetUserInfo is posted so other
      * screens reload the user info, which now holds the new service place.
      */
-    public void changeServicePlace(Boolean paramResult) {
+    public void changeServicePlace(Boolean success) {
         ToastUtils.showShort("修改成功");
         EventBus.getDefault().post(new ResetUserInfo());
         finish();

@@ -248,9 +248,9 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
         });
 
         // The location listener moves the camera once a fix or the fallback arrives.
-        final LatLng Beijing = new LatLng(31.231813, 121.365917);
+        final LatLng centerPoint = new LatLng(31.231813, 121.365917);
         AMapOptions aMapOptions = new AMapOptions();
-        aMapOptions.camera(new CameraPosition(Beijing, 10f, 0, 0));
+        aMapOptions.camera(new CameraPosition(centerPoint, 10f, 0, 0));
         mMapView = new MapView(this);
         mMapView.onCreate(savedInstanceState);// 此方法须覆写，虚拟机需要在很多情况下保存地图绘制的当前状态。
         mParams = new FrameLayout.LayoutParams(
@@ -672,12 +672,12 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
     private void inputTime() {
         // The hint ("天数" or "小时数") minus its last character gives the unit appended to the chosen
         // count.
-        String hit = tvDayOrHour.getHint().toString();
+        String hint = tvDayOrHour.getHint().toString();
         switch (llMenu.getCharteredType()) {
             case DAY:
                 ChoiceTimeDialog1 dayChoice = new ChoiceTimeDialog1(ChoiceTimeDialog1.TimeType.DAY, com.dorlaria.ydx.dispatcher.util.TextUtils.subString(tvDayOrHour.getText().toString(), 1));
                 dayChoice.setSelectedCallBack(s -> {
-                    tvDayOrHour.setText(s + hit.substring(0, hit.length() - 1));
+                    tvDayOrHour.setText(s + hint.substring(0, hint.length() - 1));
                     // Unlike dayDefault and calculateTimeLine, this span has no 1 ms subtraction,
                     // so the end shows the same clock time as the start.
                     endDate = DateUtils.plusTime(startDate, 1000L * 60 * 60 * 24 * Integer.parseInt(s));
@@ -689,7 +689,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
             case HOUR:
                 ChoiceTimeDialog1 hourChoice = new ChoiceTimeDialog1(ChoiceTimeDialog1.TimeType.HOUR, com.dorlaria.ydx.dispatcher.util.TextUtils.subString(tvDayOrHour.getText().toString(), 2));
                 hourChoice.setSelectedCallBack(s -> {
-                    tvDayOrHour.setText(s + hit.substring(0, hit.length() - 1));
+                    tvDayOrHour.setText(s + hint.substring(0, hint.length() - 1));
                     endDate = DateUtils.plusTime(startDate, 60 * 60 * 1000L * Integer.parseInt(s));
                     tvEndTime.setText(DateUtils.formatDate(endDate, "MM月dd日 HH:mm"));
                     resetPrice();

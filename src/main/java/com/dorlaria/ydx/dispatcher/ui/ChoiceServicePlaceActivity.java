@@ -153,7 +153,7 @@ public class ChoiceServicePlaceActivity extends PermissionActivity<ChoiceService
      * Announces the change to other components: a user info reset, then the newly chosen name. The
      * flag argument is unused.
      */
-    public void changeServicePlace(Boolean handleModel) {
+    public void changeServicePlace(Boolean success) {
         ToastUtils.showShort("修改成功");
         EventBus.getDefault().post(new ResetUserInfo());
         EventBus.getDefault().post(new ServicePlaceEvent(fname));

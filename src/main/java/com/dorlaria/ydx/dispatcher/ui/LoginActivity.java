@@ -20,7 +20,7 @@ public class LoginActivity extends BaseActivity{
     @BindView(R.id.tl)
     TabLayout tl;
     @BindView(R.id.tv_cell_verify)
-    TextView imgCellVerify;
+    TextView tvCellVerify;
     @BindView(R.id.img_show_pwd)
     ImageView imgShowPwd;
     @BindView(R.id.btn_login)

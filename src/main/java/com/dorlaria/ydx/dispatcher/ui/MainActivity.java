@@ -251,9 +251,9 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 
         // 地图部分
-        LatLng centerBJPoint = new LatLng(31.231813, 121.365917); // 上海
+        LatLng centerPoint = new LatLng(31.231813, 121.365917); // 上海
         AMapOptions mapOptions = new AMapOptions();
-        mapOptions.camera(new CameraPosition(centerBJPoint, 10, 0, 0));
+        mapOptions.camera(new CameraPosition(centerPoint, 10, 0, 0));
 
         mMapView = new MapView(this, mapOptions);
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
@@ -1646,10 +1646,10 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         Observable.fromIterable(this.anyVehicles).forEach(new Consumer<AnyVehicle>() {
             @Override
             public void accept(AnyVehicle anyVehicle) throws Exception {
-                View detail = View.inflate(MainActivity.this, R.layout.view_marker, null);
-                ImageView imgMarker = detail.findViewById(R.id.img_marker);
-                TextView tvMarker = detail.findViewById(R.id.tv_marker);
-                LinearLayout llBound = detail.findViewById(R.id.ll_bound);
+                View markerView = View.inflate(MainActivity.this, R.layout.view_marker, null);
+                ImageView imgMarker = markerView.findViewById(R.id.img_marker);
+                TextView tvMarker = markerView.findViewById(R.id.tv_marker);
+                LinearLayout llBound = markerView.findViewById(R.id.ll_bound);
 
                 GradientDrawable drawableBound = new GradientDrawable();
                 drawableBound.setShape(GradientDrawable.RECTANGLE);
@@ -1685,7 +1685,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 // The marker is drawn from an inflated view converted to a bitmap and placed at
                 // the GPS position converted to map coordinates. onMarkerClick depends on the same
                 // conversion.
-                Marker carMarker = GaoUtil.addMarker(aMap, GaoUtil.gpsToGao(MainActivity.this, new LatLng(location.getLatitude(), location.getLongitude())), BitmapUtils.convertViewToBitmap(detail));
+                Marker carMarker = GaoUtil.addMarker(aMap, GaoUtil.gpsToGao(MainActivity.this, new LatLng(location.getLatitude(), location.getLongitude())), BitmapUtils.convertViewToBitmap(markerView));
                 carMarker.setInfoWindowEnable(true);
                 carMarker.setTitle(anyVehicle.getPlateNo());
 

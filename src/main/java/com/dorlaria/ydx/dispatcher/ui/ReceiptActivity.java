@@ -336,7 +336,7 @@ public class ReceiptActivity extends BaseActivity {
         // returned until every check passes.
         if (rgNeedReceipt.getCheckedRadioButtonId() == R.id.rb_need) {
             //是否需要发票
-            String isPrintAgain = "发票";
+            String type = "发票";
             //获取bill抬头参数
             int typeId = rgTtType.getCheckedRadioButtonId();
             switch (typeId) {
@@ -401,7 +401,7 @@ public class ReceiptActivity extends BaseActivity {
             }
             // A new Receipt replaces the incoming one. Fields not set from this screen are
             // therefore not carried over.
-            receipt = new Receipt(isPrintAgain, receiptTt, receiveReceiptname, receiptNo, receiveReceiptCell,
+            receipt = new Receipt(type, receiptTt, receiveReceiptname, receiptNo, receiveReceiptCell,
                     receiveReceiptEmail);
             receipt.setReceiptType(receiptType);
             receipt.setIsPrint(printerType);
@@ -428,13 +428,13 @@ public class ReceiptActivity extends BaseActivity {
     /**
      * 自动显示键盘
      */
-    public static void showSoftInputFromWindow(Activity activity, EditText mEtSearch) {
+    public static void showSoftInputFromWindow(Activity activity, EditText editText) {
         // Focus must be obtained first; otherwise showSoftInput has no focused view to attach the
         // keyboard to.
-        mEtSearch.setFocusable(true);
-        mEtSearch.setFocusableInTouchMode(true);
-        mEtSearch.requestFocus();
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mEtSearch, 0);
+        imm.showSoftInput(editText, 0);
     }
 }

@@ -202,19 +202,19 @@ public class ServiceOrdersActivity extends BaseActivity<ServiceOrdersPresenter> 
     public void orderCountByServicePlace(ServiceCountByOrder serviceCountByOrder) {
         for (int i = 0; i < titles.length; i++) {
             TabLayout.Tab tab = tl.getTabAt(i);
-            TextView tvCache = (TextView) tab.getCustomView().findViewById(R.id.tv_count);
+            TextView tvCount = (TextView) tab.getCustomView().findViewById(R.id.tv_count);
             switch (i) {
                 case 0:
-                    tvCache.setText(serviceCountByOrder.getToday() + "");
+                    tvCount.setText(serviceCountByOrder.getToday() + "");
                     break;
                 case 1:
-                    tvCache.setText(serviceCountByOrder.getNotCompleted() + "");
+                    tvCount.setText(serviceCountByOrder.getNotCompleted() + "");
                     break;
                 case 2:
-                    tvCache.setText(serviceCountByOrder.getCompleted() + "");
+                    tvCount.setText(serviceCountByOrder.getCompleted() + "");
                     break;
                 case 3:
-                    tvCache.setText(serviceCountByOrder.getCancelled() + "");
+                    tvCount.setText(serviceCountByOrder.getCancelled() + "");
                     break;
             }
         }
