@@ -1,6 +1,5 @@
 package com.dorlaria.ydx.dispatcher.presenter;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.TimeUtils;
@@ -169,7 +168,7 @@ public class AssignDriverPresenter extends BasePresent<AssignDriverActivity>{
 
                 @Override
                 public void servingDriver(final ResultModel<String> handleModel) {
-                    RemindNormalDialog1 remindNormalDialog1 = new RemindNormalDialog1((Context) getV(), handleModel.getMsg()) {
+                    RemindNormalDialog1 remindNormalDialog1 = new RemindNormalDialog1(getV(), handleModel.getMsg()) {
                         @Override
                         public void verify() {
                             // Closes the dialog before the request is resent.
@@ -216,7 +215,7 @@ public class AssignDriverPresenter extends BasePresent<AssignDriverActivity>{
 
                 @Override
                 public void servingDriver(ResultModel<Object> objectResultModel) {
-                    RemindNormalDialog1 remindNormalDialog1 = new RemindNormalDialog1((Context) getV(), objectResultModel.getMsg()) {
+                    RemindNormalDialog1 remindNormalDialog1 = new RemindNormalDialog1(getV(), objectResultModel.getMsg()) {
                         @Override
                         public void verify() {
                             dispose();

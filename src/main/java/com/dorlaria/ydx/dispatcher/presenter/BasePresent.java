@@ -1,6 +1,5 @@
 package com.dorlaria.ydx.dispatcher.presenter;
 
-import android.content.Context;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -52,7 +51,7 @@ public class BasePresent<V extends BaseActivity> extends XPresent<V> {
                     // Offline requests get no dialog, since the request is expected to fail
                     // straight away.
                     if(NetworkUtils.isConnected()){
-                        loadingDialog = new MaterialDialog.Builder((Context) getV())
+                        loadingDialog = new MaterialDialog.Builder(getV())
                             .progress(true, 0)
                             .cancelable(false)
                             .show();

@@ -526,7 +526,7 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
         });
         otherServiceDriverDialog = new OtherServiceDriverDialog();
         otherServiceDriverDialog.setServiceList(otherServices);
-        otherServiceDriverDialog.setSelectedCallBack(driver -> ((AssignDriverPresenter) getP()).reLoadDriverStatus(driver));
+        otherServiceDriverDialog.setSelectedCallBack(driver -> getP().reLoadDriverStatus(driver));
         otherServiceDriverDialog.setiLoadDrivers(new OtherServiceDriverDialog.ILoadDrivers() {
 
             @Override

@@ -22,7 +22,6 @@ import com.dorlaria.ydx.dispatcher.dialog.ChoiceTimeDialog;
 import com.dorlaria.ydx.dispatcher.model.Driver;
 import com.dorlaria.ydx.dispatcher.model.SelectedPayment;
 import com.dorlaria.ydx.dispatcher.model.VehicleType;
-import com.dorlaria.ydx.dispatcher.model.order.Journey;
 import com.dorlaria.ydx.dispatcher.model.order.Order;
 import com.dorlaria.ydx.dispatcher.model.order.Receipt;
 import com.dorlaria.ydx.dispatcher.util.BusinessLogicUtil;
@@ -106,11 +105,11 @@ public class ModifyOrderActivity extends BaseActivity {
             etPassengerCell.setText(order.getPassenger().getCell());
             tvServiceAddress.setText(order.getServicePlace().getFullName());
             if (order.getJourneyList().size() > 0) {
-                etGoWhere.setText(((Journey) order.getJourneyList().get(0)).getDestination().getAddress());
+                etGoWhere.setText(order.getJourneyList().get(0).getDestination().getAddress());
                 //用车时长
-                llFullDay.setVisibility(((Journey) order.getJourneyList().get(0)).getWaitingTime() > 0 ? View.VISIBLE : View.GONE);
-                if (((Journey) order.getJourneyList().get(0)).getWaitingTime() > 0) {
-                    endDate = new Date(order.getDepartTime() + ((Journey) order.getJourneyList().get(0)).getWaitingTime() * 60 * 1000);
+                llFullDay.setVisibility(order.getJourneyList().get(0).getWaitingTime() > 0 ? View.VISIBLE : View.GONE);
+                if (order.getJourneyList().get(0).getWaitingTime() > 0) {
+                    endDate = new Date(order.getDepartTime() + order.getJourneyList().get(0).getWaitingTime() * 60 * 1000);
                     tvEndTime.setText(DateUtils.formatDate(endDate, "MM月dd日 HH:mm"));
                 } else {
                     tvStartTime.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
