@@ -3,6 +3,7 @@ package com.dorlaria.ydx.dispatcher.presenter;
 import com.blankj.utilcode.util.TimeUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.AccountBalance;
 import com.dorlaria.ydx.dispatcher.model.Balance;
 import com.dorlaria.ydx.dispatcher.model.OrderDetail;
@@ -48,7 +49,7 @@ public class AccountPresenter extends BasePresent<AccountActivity> {
         params.put("page",page);
         // Page size is fixed at 20; the server's hasNext flag tells the screen whether to request
         // page + 1.
-        params.put("pageSize",20);
+        params.put("pageSize",ParmConstant.PAGE_SIZE);
         transformerWithLoading(Api.getApiService().curMouthBalance(Api.getRuestInfo(params)))
             .subscribe(new HandleApiSubscriber<ResultModel<Balance>>(){
                 @Override

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.dialog.RemindNormalDialog1;
 import com.dorlaria.ydx.dispatcher.model.DriverNew;
 import com.dorlaria.ydx.dispatcher.model.FranchiseeNew;
@@ -131,7 +132,7 @@ public class AssignDriverPresenter extends BasePresent<AssignDriverActivity>{
         params.put("realPrice", realPrice);
         params.put("passenger", passenger);
         // With no payment chosen, payment method id 2 is sent.
-        params.put("paymentMethodId", payment == null ? 2 : payment.getId());
+        params.put("paymentMethodId", payment == null ? ParmConstant.DEFAULT_PAYMENT : payment.getId());
         // userImportantInfo must not be null; its price and promotion code ids are always sent.
         params.put("priceCodeId", userImportantInfo.getPriceCodeId());
         params.put("promotionCodeId", userImportantInfo.getPromotionCodeId());

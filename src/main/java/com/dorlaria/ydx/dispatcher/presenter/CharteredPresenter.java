@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.AnyVehicle;
 import com.dorlaria.ydx.dispatcher.model.DriverInfo;
 import com.dorlaria.ydx.dispatcher.model.JourneyBodyForPrice;
@@ -52,7 +53,7 @@ public class CharteredPresenter extends BasePresent<CharteredActivity> {
         jb.setCharterCount(charterCount);
         jb.setCharterType(charterType);
         // Order type 3 is fixed for every charter price request, whatever charterType is.
-        jb.setOrderType(3);
+        jb.setOrderType(ParmConstant.ORDER_TYPE_NO3);
         jbs.add(jb);
         Map params = new HashMap();
         // Sent as epoch milliseconds in string form.
@@ -116,7 +117,7 @@ public class CharteredPresenter extends BasePresent<CharteredActivity> {
                         // fromIterable with no scheduler emits synchronously here, so resVehicles
                         // is fully filled before the next line uses it.
                         Observable.fromIterable(vehicles)
-                                .filter(vehicleType -> vehicleType.getAvailable() == 1)
+                                .filter(vehicleType -> vehicleType.getAvailable() == ParmConstant.AVAILABLE)
                                 .subscribe(v -> resVehicles.add(v));
                         getV().vehicleTypes(resVehicles);
                     }
@@ -187,7 +188,7 @@ public class CharteredPresenter extends BasePresent<CharteredActivity> {
         params.put("realPrice", realPrice);
         params.put("passenger", passenger);
         // If no payment method is chosen, id 2 is sent.
-        params.put("paymentMethodId", paymentMethod == null ? 2 : paymentMethod.getId());
+        params.put("paymentMethodId", paymentMethod == null ? ParmConstant.DEFAULT_PAYMENT : paymentMethod.getId());
         // userImportantInfo must be non-null here, unlike in getPrice.
         params.put("priceCodeId", userImportantInfo.getPriceCodeId());
         params.put("promotionCodeId", userImportantInfo.getPromotionCodeId());
@@ -252,7 +253,7 @@ public class CharteredPresenter extends BasePresent<CharteredActivity> {
         Intent intent = new Intent(getV(), PassengerInfoActivity.class);
         intent.putExtra("PASSENGER", passenger);
         // The result comes back to the activity under request code 1003.
-        ActivityJumpUtils.jumpForResult(getV(), intent, 1003);
+        ActivityJumpUtils.jumpForResult(getV(), intent, MainPresent.PASSENGER_CODE);
     }
 
     public void getAnyVehicle(double latitude, double longitude) {

@@ -2,6 +2,7 @@ package com.dorlaria.ydx.dispatcher.presenter;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
 import com.dorlaria.ydx.dispatcher.net.Api;
 import com.dorlaria.ydx.dispatcher.ui.ExtraChargeActivity;
@@ -17,7 +18,7 @@ public class ExtraChargePresenter extends BasePresent<ExtraChargeActivity> {
     public void modifyPayment(String orderNo, int realPrice) {
         Map params = new HashMap();
         params.put("orderNo", orderNo);
-        params.put("type", 12);
+        params.put("type", ParmConstant.MODIFY_ORDER_REAL_PRICE);
         params.put("realPrice", realPrice);
         transformer(Api.getApiService().updateOrder(Api.getRuestInfo(params)))
                 .subscribe(new HandleApiSubscriber<ResultModel<Boolean>>() {

@@ -16,6 +16,7 @@ import com.xdandroid.hellodaemon.DaemonEnv;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.dialog.PlaneDialog;
 import com.dorlaria.ydx.dispatcher.model.AnyVehicle;
 import com.dorlaria.ydx.dispatcher.model.DriverInfo;
@@ -207,9 +208,9 @@ public class MainPresent extends BasePresent<MainActivity> {
         ServicePlace.AirportBean servicePlaceAirport = servicePlace.getAirport();
         Airport airport = new Airport(servicePlaceAirport.getId(), servicePlaceAirport.getAirportName(),0,0,null,0L);
         if (departJourneyInfo == null || departJourneyInfo.getAirport() == null) {
-            departJourneyInfo = new JourneyInfo(MathUtils.sixDecimal(servicePlace.getLatitude() / 1000000D), MathUtils.sixDecimal(servicePlace.getLongitude() / 1000000D), servicePlace.getShortName(), 0, airport);
+            departJourneyInfo = new JourneyInfo(MathUtils.sixDecimal(servicePlace.getLatitude() / ParmConstant.LATLNG_TRANS), MathUtils.sixDecimal(servicePlace.getLongitude() / ParmConstant.LATLNG_TRANS), servicePlace.getShortName(), 0, airport);
         }
-        JourneyInfo destJourneyInfo = new JourneyInfo(MathUtils.sixDecimal(service.getLatitude() / 1000000D), MathUtils.sixDecimal(service.getLongitude() / 1000000D), service.getShortName(), 0, null);
+        JourneyInfo destJourneyInfo = new JourneyInfo(MathUtils.sixDecimal(service.getLatitude() / ParmConstant.LATLNG_TRANS), MathUtils.sixDecimal(service.getLongitude() / ParmConstant.LATLNG_TRANS), service.getShortName(), 0, null);
         journeyInfos.add(destJourneyInfo);
         journeyInfos.add(departJourneyInfo);
         getV().showJourney(true, true);
@@ -258,7 +259,7 @@ public class MainPresent extends BasePresent<MainActivity> {
                                 .filter(new Predicate<VehicleType>() {
                                     @Override
                                     public boolean test(VehicleType vehicleType) throws Exception {
-                                        return vehicleType.getAvailable() == 1;
+                                        return vehicleType.getAvailable() == ParmConstant.AVAILABLE;
                                     }
                                 })
                                 .subscribe(new Consumer<VehicleType>() {
@@ -344,10 +345,10 @@ public class MainPresent extends BasePresent<MainActivity> {
             if (airport != null) {
                 JourneyPrice.AirportBean airportBean = new JourneyPrice.AirportBean(airport.getAirportId(), pricingRegion, airport.getType());
                 jb.setAirport(airportBean);
-                jb.setOrderType(2);
+                jb.setOrderType(ParmConstant.ORDER_TYPE_NO2);
             } else {
                 jb.setAirport(null);
-                jb.setOrderType(1);
+                jb.setOrderType(ParmConstant.ORDER_TYPE_NO1);
             }
             for (int j = 0; j < calCulateJourneys.size(); j++) {
                 CalCulateJourney calCulateJourney = calCulateJourneys.get(j);
@@ -395,14 +396,14 @@ public class MainPresent extends BasePresent<MainActivity> {
                 journeyInfo2 = journeyInfos.get(i + 1);
             }
             Journey journey = new Journey();
-            Journey.DepartureBean departureBean = new Journey.DepartureBean(journeyInfo1.getName(), journeyInfo1.getLat() * 1000000, journeyInfo1.getLng() * 1000000);
+            Journey.DepartureBean departureBean = new Journey.DepartureBean(journeyInfo1.getName(), journeyInfo1.getLat() * ParmConstant.LATLNG_TRANS, journeyInfo1.getLng() * ParmConstant.LATLNG_TRANS);
             journey.setDeparture(departureBean);
-            Journey.DestinationBean destinationBean = new Journey.DestinationBean(journeyInfo2.getName(), journeyInfo2.getLat() * 1000000, journeyInfo2.getLng() * 1000000);
+            Journey.DestinationBean destinationBean = new Journey.DestinationBean(journeyInfo2.getName(), journeyInfo2.getLat() * ParmConstant.LATLNG_TRANS, journeyInfo2.getLng() * ParmConstant.LATLNG_TRANS);
             journey.setDestination(destinationBean);
             // The airport, waiting time and distance belong to the leg journeyInfos[i] -> [i + 1], swapped or not.
             Airport airport = journeyInfos.get(i + 1).getAirport();
             journey.setAirport(airport);
-            journey.setOrderTypeNo(airport != null ? 2 : 1);
+            journey.setOrderTypeNo(airport != null ? ParmConstant.ORDER_TYPE_NO2 : ParmConstant.ORDER_TYPE_NO1);
             journey.setWaitingTime(journeyInfos.get(i + 1).getWaitingTime());
             for (int j = 0; j < calCulateJourneys.size(); j++) {
                 CalCulateJourney calCulateJourney = calCulateJourneys.get(j);
@@ -458,7 +459,7 @@ public class MainPresent extends BasePresent<MainActivity> {
         params.put("orderPrice", orderPrice);
         params.put("realPrice", realPrice);
         params.put("passenger", passenger);
-        params.put("paymentMethodId", payment == null ? 2 : payment.getId());
+        params.put("paymentMethodId", payment == null ? ParmConstant.DEFAULT_PAYMENT : payment.getId());
         params.put("priceCodeId", userImportantInfo.getPriceCodeId());
         params.put("promotionCodeId", userImportantInfo.getPromotionCodeId());
         if (receipt != null && !App.getContext().getString(R.string.no_invoice).equals(receipt.getType())) {

@@ -3,6 +3,7 @@ package com.dorlaria.ydx.dispatcher.presenter;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
 import com.dorlaria.ydx.dispatcher.base.extract.OrderDetailActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.Location;
 import com.dorlaria.ydx.dispatcher.model.OrderDetail;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
@@ -51,7 +52,7 @@ public class OrderDetailPresenter extends BasePresent<OrderDetailActivity> {
         Map params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("paymentMethodId", paymentMethodId);
-        params.put("type", 14);
+        params.put("type", ParmConstant.MODIFY_ORDER_PAYMENT_AND_REAL_PRICE);
         params.put("realPrice", realPrice);
         transformer(Api.getApiService().updateOrder(Api.getRuestInfo(params)))
                 .subscribe(new HandleApiSubscriber<ResultModel<Boolean>>() {

@@ -1,6 +1,7 @@
 package com.dorlaria.ydx.dispatcher.presenter;
 
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.constant.UrlConstant;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
 import com.dorlaria.ydx.dispatcher.net.Api;
@@ -43,7 +44,7 @@ public class ScanPresenter extends BasePresent<ScanPayActivity> {
         params.put("orderNo", orderNo);
         params.put("paymentMethodId", paymentMethodId);
         // Type 2 here versus 14 in OrderDetailPresenter; this variant sends no realPrice.
-        params.put("type", 2);
+        params.put("type", ParmConstant.MODIFY_ORDER_PAYMENT_ID);
         transformer(Api.getApiService().updateOrder(Api.getRuestInfo(params)))
                 .subscribe(new HandleApiSubscriber<ResultModel<Boolean>>() {
 

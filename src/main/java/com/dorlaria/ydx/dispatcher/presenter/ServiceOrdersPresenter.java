@@ -2,6 +2,7 @@ package com.dorlaria.ydx.dispatcher.presenter;
 
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.base.HandleApiSubscriber;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.ServiceCountByOrder;
 import com.dorlaria.ydx.dispatcher.model.ServiceOrder;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
@@ -42,7 +43,7 @@ public class ServiceOrdersPresenter extends BasePresent<ServiceOrdersActivity> {
         PageParam pageParam = new PageParam();
         pageParam.setPage(page);
         // Page size is fixed at 20, so the view's paging must step by 20 items.
-        pageParam.setPageSize(20);
+        pageParam.setPageSize(ParmConstant.PAGE_SIZE);
         params.put("pageParam", pageParam);
         // Unlike the count query, this list load shows a loading indicator.
         transformerWithLoading(Api.getApiService().serviceOrdersByType(Api.getRuestInfo(params)))
