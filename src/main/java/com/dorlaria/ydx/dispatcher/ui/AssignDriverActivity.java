@@ -21,6 +21,7 @@ import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.adapter.AssignDriverAdapter;
 import com.dorlaria.ydx.dispatcher.base.PermissionActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.dialog.CallDriverDialog;
 import com.dorlaria.ydx.dispatcher.dialog.OtherServiceDriverDialog;
 import com.dorlaria.ydx.dispatcher.dialog.RemindDialog;
@@ -176,7 +177,7 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
             resetBtn();
             // Caps the spinner at 5 seconds in case no response arrives; getFranchisee closes it
             // sooner on success.
-            refreshlayout.finishRefresh(5000);
+            refreshlayout.finishRefresh(ParmConstant.FINISH_REFRESH);
             refreshData(true);
         });
     }
@@ -516,7 +517,7 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
             public boolean test(Service service) throws Exception {
                 // Keeps only available service places other than the dispatcher's own. The first
                 // match is loaded at once so the dialog opens with drivers.
-                return service.getAvailable() == 1 && service.getId() != BusinessLogicUtil.getServicePlaceId();
+                return service.getAvailable() == ParmConstant.AVAILABLE && service.getId() != BusinessLogicUtil.getServicePlaceId();
             }
         }).subscribe(new Consumer<Service>() {
             @Override

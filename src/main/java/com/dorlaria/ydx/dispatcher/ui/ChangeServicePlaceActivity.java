@@ -13,6 +13,7 @@ import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.adapter.ChangeServicePlaceAdapter;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.event.ResetUserInfo;
 import com.dorlaria.ydx.dispatcher.model.ServicePoint;
 import com.dorlaria.ydx.dispatcher.model.order.ServicePlace;
@@ -87,7 +88,7 @@ public class ChangeServicePlaceActivity extends BaseActivity<ChangeServicePlaceP
                 // Lists only available places and leaves out the current one, so choosing your own
                 // place is not possible.
                 return servicePoint.getId() != BusinessLogicUtil.getServicePlaceId() && servicePoint.getAvailable() ==
-                        1;
+                        ParmConstant.AVAILABLE;
             }
         }).subscribe(new Consumer<ServicePoint>() {
             @Override

@@ -34,6 +34,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
@@ -48,6 +49,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.dialog.ChoicePaymentDialog;
 import com.dorlaria.ydx.dispatcher.dialog.ChoiceTimeDialog;
 import com.dorlaria.ydx.dispatcher.dialog.ChoiceTimeDialog1;
@@ -68,6 +70,7 @@ import com.dorlaria.ydx.dispatcher.model.order.Passenger;
 import com.dorlaria.ydx.dispatcher.model.order.Receipt;
 import com.dorlaria.ydx.dispatcher.model.order.ServicePlace;
 import com.dorlaria.ydx.dispatcher.presenter.CharteredPresenter;
+import com.dorlaria.ydx.dispatcher.presenter.MainPresent;
 import com.dorlaria.ydx.dispatcher.util.ActivityJumpUtils;
 import com.dorlaria.ydx.dispatcher.util.BitmapUtils;
 import com.dorlaria.ydx.dispatcher.util.BusinessLogicUtil;
@@ -176,7 +179,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
     public AMapLocationListener mLocationListener = aMapLocation -> {
         if (aMapLocation.getErrorCode() == 0) {
             LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15), 500, null);
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, ParmConstant.MAP_DEFAULT_ZOOM), ParmConstant.MAP_ANIMATION_TIME, null);
         } else {
             aMap.moveCamera(CameraUpdateFactory.zoomTo(20));
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.230378, 121.473658)));
@@ -302,9 +305,9 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
      */
     private void locationStyleSetting() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.interval(2000);
+        myLocationStyle.interval(ParmConstant.MAP_LOCATION_TIME);
         myLocationStyle.showMyLocation(true);
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         //设置小蓝点的图标
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.now_adr));
         // Fully transparent stroke and fill hide the accuracy circle around the location icon.
@@ -586,7 +589,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
             String address = etGoWhere.getText().toString();
             Journey.DestinationBean destinationBean = new Journey.DestinationBean(address, destinationLat, destinationLng);
             journey.setDestination(destinationBean);
-            journey.setOrderTypeNo(3);
+            journey.setOrderTypeNo(ParmConstant.ORDER_TYPE_NO3);
             if (llMenu.getCharteredType() == CharteredView.CharteredType.HALF_DAY) {
                 // A half-day charter is fixed at 4 hours minus 1 ms from the start.
                 endDate = DateUtils.plusTime(startDate, 1000L * 60 * 60 * 4 - 1);
@@ -613,7 +616,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
                 intent.putExtra("ORDER_VEHIClE_TYPE", vehicleType);
                 intent.putExtra("orderinfo", order);
                 intent.putExtra("ORDER_IS_CHARTERED", true);
-                ActivityJumpUtils.jumpForResult(this, intent, 10001);
+                ActivityJumpUtils.jumpForResult(this, intent, ParmConstant.REQUEST_CODE_ASSIGN_DRIVER);
             }
         }
     }
@@ -777,7 +780,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
                     receipt = (Receipt) data.getSerializableExtra("invoiceinfo");
                     tvReceipt.setText(String.format(getString(R.string.receipt_info), TextUtils.isEmpty(receipt.getTitle()) ? "不需要" : receipt.getTitle()));
                     break;
-                case 1003:
+                case MainPresent.PASSENGER_CODE:
                     if (data != null) {
                         passenger = (Passenger) (data.getSerializableExtra("PASSENGER"));
                         if (TextUtils.isEmpty(passenger.getFirstName()) && TextUtils.isEmpty(passenger.getLastName())) {
@@ -792,7 +795,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
 
                     }
                     break;
-                case 10001:
+                case ParmConstant.REQUEST_CODE_ASSIGN_DRIVER:
                     finish();
                     break;
             }
@@ -840,7 +843,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
         etPriviewPrice.setEnabled(!isAirportService);
         if (isAirportService) {
             selectedPayment.setPayStatus("未收款");
-            Payment payment = new Payment(4, 4, "支付宝");
+            Payment payment = new Payment(ParmConstant.PAYMENT_ALIPAY, ParmConstant.PAYMENT_ALIPAY, "支付宝");
             selectedPayment.setPaymentBean(payment);
             selectedPayment.setPayment("支付宝");
             tvPayType.setText(R.string.airport_service_payment);
@@ -913,11 +916,11 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         // Only a successful result (1000) with a non-empty field uses the first tip; its
         // coordinates are stored multiplied by 1E6.
-        if (rCode == 1000 && !(etGoWhere.getText().length() <= 0) && tipList.size() > 0)//搜索成功
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && !(etGoWhere.getText().length() <= 0) && tipList.size() > 0)//搜索成功
         {
             LatLonPoint latLonPoint = tipList.get(0).getPoint();
-            destinationLat = latLonPoint.getLatitude() * 1E6;
-            destinationLng = latLonPoint.getLongitude() * 1E6;
+            destinationLat = latLonPoint.getLatitude() * ParmConstant.LATLNG_TRANS;
+            destinationLng = latLonPoint.getLongitude() * ParmConstant.LATLNG_TRANS;
         }
     }
 

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.PermissionActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.dialog.KillDialog;
 import com.dorlaria.ydx.dispatcher.event.ResetUserInfo;
 import com.dorlaria.ydx.dispatcher.event.ServicePlaceEvent;
@@ -142,7 +143,7 @@ public class ChoiceServicePlaceActivity extends PermissionActivity<ChoiceService
     public void popServicePoint(List<ServicePoint> servicePointList) {
         mServicePointList = servicePointList;
         for (ServicePoint s : servicePointList) {
-            if (s.getAvailable() == 1) {
+            if (s.getAvailable() == ParmConstant.AVAILABLE) {
                 listservice.add(s.getShortName());
             }
         }

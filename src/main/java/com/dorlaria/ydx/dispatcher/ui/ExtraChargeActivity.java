@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.other.PayStatus;
 import com.dorlaria.ydx.dispatcher.presenter.ExtraChargePresenter;
 import com.dorlaria.ydx.dispatcher.util.ActivityJumpUtils;
@@ -88,10 +89,10 @@ public class ExtraChargeActivity extends BaseActivity<ExtraChargePresenter> {
                         getP().modifyPayment(orderNo, extraPrice);
                         break;
                     case WECHAT:
-                        goToPay(2);
+                        goToPay(ParmConstant.PAY_MODE_WECHAT);
                         break;
                     case ALIPAY:
-                        goToPay(1);
+                        goToPay(ParmConstant.PAY_MODE_ALIPAY);
                         break;
                 }
                 break;

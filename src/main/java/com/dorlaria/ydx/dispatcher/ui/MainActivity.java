@@ -42,6 +42,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.TextOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -63,6 +64,7 @@ import com.dorlaria.ydx.dispatcher.adapter.JourneyAdapter;
 import com.dorlaria.ydx.dispatcher.adapter.VehicleTypeAdapter1;
 import com.dorlaria.ydx.dispatcher.base.PermissionActivity;
 import com.dorlaria.ydx.dispatcher.broadcast.NetworkReceiver;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.constant.UrlConstant;
 import com.dorlaria.ydx.dispatcher.dialog.ChoicePaymentDialog;
 import com.dorlaria.ydx.dispatcher.dialog.ChoiceTimeDialog;
@@ -551,9 +553,9 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         //初始化定位蓝点样式类
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         //连续定位、蓝点不会移动到地图中心点，定位点依照设备方向旋转，并且蓝点会跟随设备移动。
-        myLocationStyle.interval(2000);
+        myLocationStyle.interval(ParmConstant.MAP_LOCATION_TIME);
         myLocationStyle.showMyLocation(true);
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.now_adr));// 设置小蓝点的图标
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色
@@ -625,7 +627,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
      */
     private void locationNow(double latitude, double longitude) {
         LatLng latLng = new LatLng(latitude, longitude);
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15), 500, null);
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, ParmConstant.MAP_DEFAULT_ZOOM), ParmConstant.MAP_ANIMATION_TIME, null);
     }
 
     @Override
@@ -653,7 +655,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                     // Logged-in users jump to the saved service-place position. It is stored as an
                     // int scaled by 1e6, so 31230378 becomes 31.230378. Logged-out users jump to
                     // the last device position.
-                    locationNow(SPUtils.getInstance().getInt("latitude") / 1e6, SPUtils.getInstance().getInt("longitude") / 1e6);
+                    locationNow(SPUtils.getInstance().getInt("latitude") / ParmConstant.LATLNG_TRANS, SPUtils.getInstance().getInt("longitude") / ParmConstant.LATLNG_TRANS);
                 } else {
                     if (!android.text.TextUtils.isEmpty(mapLocationAddress)) {
                         tvDepartAddress.setText(mapLocationAddress);
@@ -750,10 +752,10 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 }
                 break;
             case R.id.tv_minus:
-                aMap.animateCamera(CameraUpdateFactory.zoomOut(), 500, null);
+                aMap.animateCamera(CameraUpdateFactory.zoomOut(), ParmConstant.MAP_ANIMATION_TIME, null);
                 break;
             case R.id.tv_plus:
-                aMap.animateCamera(CameraUpdateFactory.zoomIn(), 500, null);
+                aMap.animateCamera(CameraUpdateFactory.zoomIn(), ParmConstant.MAP_ANIMATION_TIME, null);
                 break;
             // 添加行程
             case R.id.tv_depart_address:
@@ -807,7 +809,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 // an empty payment.
                 if (isAirportService) {
                     selectedPayment.setPayStatus("未收款");
-                    Payment payment = new Payment(4, 4, "支付宝");
+                    Payment payment = new Payment(ParmConstant.PAYMENT_ALIPAY, ParmConstant.PAYMENT_ALIPAY, "支付宝");
                     selectedPayment.setPayment("支付宝");
                     selectedPayment.setPaymentBean(payment);
                     tvJoutneyPayment.setText(R.string.airport_service_payment);
@@ -887,7 +889,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
             intent.putExtra("orderinfo", order);
             intent.putExtra("ORDER_VEHIClE_TYPE", vehicleType);
             intent.putExtra("ORDER_IS_CHARTERED", false);
-            ActivityJumpUtils.jumpForResult(this, intent, 10001);
+            ActivityJumpUtils.jumpForResult(this, intent, ParmConstant.REQUEST_CODE_ASSIGN_DRIVER);
         }
     }
 
@@ -1197,7 +1199,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
             int servicePointId = servicePoint.getId();
             // 过滤当前服务点
             if (servicePointId != finalId) {
-                if (servicePoint.getAvailable() == 1) {
+                if (servicePoint.getAvailable() == ParmConstant.AVAILABLE) {
                     makeMarker(servicePoint.getLatitude(), servicePoint.getLongitude(), servicePoint.getShortName(), false);
                 }
             }
@@ -1209,8 +1211,8 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
      * point, where it does not cover the text label at the same position.
      */
     public void makeMarker(int latitude, int longitude, String serviceName, boolean isNow) {
-        double lat = latitude / 1e6;
-        double lng = longitude / 1e6;
+        double lat = latitude / ParmConstant.LATLNG_TRANS;
+        double lng = longitude / ParmConstant.LATLNG_TRANS;
 
         LatLng latLngMarker = new LatLng(lat, lng);
         //在地图上添加marker
@@ -1241,13 +1243,13 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 .into(imgHead);
         aMap.clear();
         ServicePlace servicePlace = userInfo.getDispatcher().getServicePlace();
-        LatLng latLng = new LatLng(servicePlace.getLatitude() / 1e6, servicePlace.getLongitude() / 1e6);
-        CircleOptions circleOptions = new CircleOptions().center(latLng).radius(600d).strokeWidth(2f)
+        LatLng latLng = new LatLng(servicePlace.getLatitude() / ParmConstant.LATLNG_TRANS, servicePlace.getLongitude() / ParmConstant.LATLNG_TRANS);
+        CircleOptions circleOptions = new CircleOptions().center(latLng).radius(ParmConstant.MAP_LOCATION_CIRCLE_RADIUS).strokeWidth(2f)
                 .strokeColor(Color.argb(128, 204, 149, 91)).fillColor(Color.argb(40, 204, 149, 91));
         aMap.addCircle(circleOptions);
         makeMarker(servicePlace.getLatitude(), servicePlace.getLongitude(), servicePlace.getShortName(), true);
         // 使地图中心定位当前服务点
-        locationNow(servicePlace.getLatitude() / 1e6, servicePlace.getLongitude() / 1e6);
+        locationNow(servicePlace.getLatitude() / ParmConstant.LATLNG_TRANS, servicePlace.getLongitude() / ParmConstant.LATLNG_TRANS);
 
         // 保存位置信息
         SPUtils.getInstance().put("latitude", servicePlace.getLatitude());
@@ -1293,7 +1295,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         llPayment.setEnabled(!isAirportService);
         if (isAirportService) {
             selectedPayment.setPayStatus("未收款");
-            Payment payment = new Payment(4, 4, "支付宝");
+            Payment payment = new Payment(ParmConstant.PAYMENT_ALIPAY, ParmConstant.PAYMENT_ALIPAY, "支付宝");
             selectedPayment.setPayment("支付宝");
             selectedPayment.setPaymentBean(payment);
             tvJoutneyPayment.setText(R.string.airport_service_payment);
@@ -1309,7 +1311,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
             switch (requestCode) {
                 // 1002 returns receipt details. A receipt whose type equals the "no invoice"
                 // string is shown in grey, with no icon.
-                case 1002:
+                case MainPresent.RECEIPT_CODE:
                     if (data != null) {
                         receipt = (Receipt) data.getSerializableExtra("invoiceinfo");
                         boolean isNoReceipt = getString(R.string.no_invoice).equals(receipt.getType());
@@ -1321,7 +1323,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                             int receiptType = receipt.getReceiptType();
                             // Receipt type 0 is shown as a personal invoice. Any other value is
                             // shown as a company invoice.
-                            if (receiptType == 0) {
+                            if (receiptType == ParmConstant.RECEIPT_PERSON) {
                                 tvJoutneyReceipt.setText("个人发票");
                             } else {
                                 tvJoutneyReceipt.setText("公司发票");
@@ -1329,7 +1331,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                         }
                     }
                     break;
-                case 1003:
+                case MainPresent.PASSENGER_CODE:
                     if (data != null) {
                         // 定义passenger
                         passenger = (Passenger) data.getSerializableExtra("PASSENGER");
@@ -1362,7 +1364,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                         }
                     }
                     break;
-                case 10001:
+                case ParmConstant.REQUEST_CODE_ASSIGN_DRIVER:
                     showJourney(false, false);
                     break;
                 default:
@@ -1544,7 +1546,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
         // 1000 表示检索成功
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                 if (driveRouteResult.getPaths().size() > 0) {
                     final DrivePath drivePath = driveRouteResult.getPaths().get(0);

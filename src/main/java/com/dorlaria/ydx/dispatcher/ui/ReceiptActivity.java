@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.order.Receipt;
 import com.dorlaria.ydx.dispatcher.util.BusinessLogicUtil;
 
@@ -292,7 +293,7 @@ public class ReceiptActivity extends BaseActivity {
 
                 // A receiptType of 1 means company, which shows the taxpayer number row. Any other
                 // value means a person.
-                if(receiptType == 1){
+                if(receiptType == ParmConstant.RECEIPT_COMPANY){
                     rgTtType.check(R.id.rb_company);
                     llNo.setVisibility(View.VISIBLE);
                 }else{
@@ -347,7 +348,7 @@ public class ReceiptActivity extends BaseActivity {
                         ToastUtils.showShort("请输入发票抬头");
                         return;
                     }
-                    receiptType = 0;
+                    receiptType = ParmConstant.RECEIPT_PERSON;
                     break;
                 case R.id.rb_company:
                     if (TextUtils.isEmpty(receiptTt)) {
@@ -358,7 +359,7 @@ public class ReceiptActivity extends BaseActivity {
                         ToastUtils.showShort("请输入纳税人识别号");
                         return;
                     }
-                    receiptType = 1;
+                    receiptType = ParmConstant.RECEIPT_COMPANY;
                     break;
             }
 

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.event.PaySuccessEvent;
 import com.dorlaria.ydx.dispatcher.presenter.ScanPresenter;
 import com.dorlaria.ydx.dispatcher.util.ActivityJumpUtils;
@@ -74,12 +75,12 @@ public class ScanPayActivity extends BaseActivity<ScanPresenter> {
             getP().modifyPayment(paymentNo, orderNo);
         }
         switch (payMode) {
-            case 1:
+            case ParmConstant.PAY_MODE_ALIPAY:
                 tvPayType.setText("支付宝");
                 tvPayType.setTextColor(Color.BLUE);
                 logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.zhicodeimage);
                 break;
-            case 2:
+            case ParmConstant.PAY_MODE_WECHAT:
                 tvPayType.setText("微信");
                 tvPayType.setTextColor(Color.GREEN);
                 logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.wechatcodeimge);

@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.adapter.OrderAdapter;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.ServiceCountByOrder;
 import com.dorlaria.ydx.dispatcher.model.ServiceOrder;
 import com.dorlaria.ydx.dispatcher.presenter.ServiceOrdersPresenter;
@@ -43,7 +44,7 @@ public class ServiceOrdersActivity extends BaseActivity<ServiceOrdersPresenter> 
      * Server type code, not tab index: tab 0 maps to 4, tab 1 to 2, tab 2 to 1, tab 3 to 3. The
      * initial 4 matches the first tab, which is selected first.
      */
-    private int type = 4;// 1=已完成；2=未完成；3=已取消；4=今日单子。
+    private int type = ParmConstant.ORDER_TODAY;// 1=已完成；2=未完成；3=已取消；4=今日单子。
     /**
      * Tells the list callback whether to append (load more) or replace (refresh or tab change).
      */
@@ -83,13 +84,13 @@ public class ServiceOrdersActivity extends BaseActivity<ServiceOrdersPresenter> 
             // stay in step.
             ServiceOrder.DataListBean orderData = orders.get(position);
             switch (orderData.getOrderType().getOrderTypeNo()) {
-                case 1:
-                case 2:
+                case ParmConstant.ORDER_TYPE_NO1:
+                case ParmConstant.ORDER_TYPE_NO2:
                     Intent intent = new Intent(this, NormalOrderDetailActivity.class);
                     intent.putExtra("ORDER_NO", orderData.getOrderNo());
                     ActivityJumpUtils.jumpForResult(this, intent, CANCEL_ORDER);
                     break;
-                case 3:
+                case ParmConstant.ORDER_TYPE_NO3:
                     Intent charteredIntent = new Intent(this, CharteredDetailActivity.class);
                     charteredIntent.putExtra("ORDER_NO", orderData.getOrderNo());
                     ActivityJumpUtils.jumpForResult(this, charteredIntent, CANCEL_ORDER);
@@ -115,7 +116,7 @@ public class ServiceOrdersActivity extends BaseActivity<ServiceOrdersPresenter> 
     private void refreshAndLoadMore() {
         refreshOrders.setOnRefreshListener(refreshlayout -> {
             // Caps the refresh animation at 5 seconds in case no response arrives.
-            refreshlayout.finishRefresh(5000);
+            refreshlayout.finishRefresh(ParmConstant.FINISH_REFRESH);
             page = 1;
             isLoadMore = false;
             getP().serviceOrdersByType(type, page);
@@ -140,16 +141,16 @@ public class ServiceOrdersActivity extends BaseActivity<ServiceOrdersPresenter> 
                 tab.getCustomView().findViewById(R.id.tv_title).setSelected(true);
                 switch (tab.getPosition()) {
                     case 0:
-                        type = 4;
+                        type = ParmConstant.ORDER_TODAY;
                         break;
                     case 1:
-                        type = 2;
+                        type = ParmConstant.ORDER_UN_FINISH;
                         break;
                     case 2:
-                        type = 1;
+                        type = ParmConstant.ORDER_FINISH;
                         break;
                     case 3:
-                        type = 3;
+                        type = ParmConstant.ORDER_CANCEL;
                         break;
                 }
                 // Counts are refetched on every tab change so the badges stay current.

@@ -177,7 +177,7 @@ public class UserActivity extends PermissionActivity<UserPresent> {
             switch (requestCode) {
                 // Request code 500 is the crop result; only a successful result with a known
                 // output path triggers the upload.
-                case 500: // 裁切图片
+                case ImageUtils.REQUEST_CODE_CROP: // 裁切图片
                     if (outputFilePath != null) {
                         getP().uploadHead(outputFilePath);
                     }
