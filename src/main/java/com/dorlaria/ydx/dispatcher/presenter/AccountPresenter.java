@@ -33,8 +33,7 @@ public class AccountPresenter extends BasePresent<AccountActivity> {
             .subscribe(new HandleApiSubscriber<ResultModel<AccountBalance>>(){
                 @Override
                 public void handleResult(ResultModel<AccountBalance> handleModel) {
-                    AccountBalance data = handleModel.getData();
-                    getV().totalBalance(data);
+                    getV().totalBalance(handleModel.getData());
                 }
             });
     }

@@ -18,8 +18,7 @@ public class CouponQrcodePresenter extends BasePresent<CouponQrcodeActivity> {
                 .subscribe(new HandleApiSubscriber<ResultModel<List<CouponBean>>>() {
                     @Override
                     public void handleResult(ResultModel<List<CouponBean>> handleModel) {
-                        List<CouponBean> list = handleModel.getData();
-                        getV().setCouponList(list);
+                        getV().setCouponList(handleModel.getData());
                     }
 
                     // An empty result reaches the view as null, so setCouponList must accept null

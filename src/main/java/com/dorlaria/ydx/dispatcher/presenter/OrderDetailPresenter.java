@@ -151,8 +151,7 @@ public class OrderDetailPresenter extends BasePresent<OrderDetailActivity> {
                     public void handleResult(ResultModel<String> handleModel) {
                         // The cast assumes the bound view is an NOrderDetailActivity; any other
                         // OrderDetailActivity throws ClassCastException here.
-                        NOrderDetailActivity nOrderDetailActivity = (NOrderDetailActivity) getV();
-                        nOrderDetailActivity.createReceiptSuccess();
+                        ((NOrderDetailActivity) getV()).createReceiptSuccess();
                     }
                     @Override
                     public void emptyData(ResultModel<String> handleModel) {

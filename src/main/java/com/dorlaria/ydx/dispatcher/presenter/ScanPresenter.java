@@ -31,8 +31,7 @@ public class ScanPresenter extends BasePresent<ScanPayActivity> {
 
                     @Override
                     public void handleResult(ResultModel<String> handleModel) {
-                        String url = handleModel.getData();
-                        getV().getQrUrl(url);
+                        getV().getQrUrl(handleModel.getData());
                     }
                 });
     }

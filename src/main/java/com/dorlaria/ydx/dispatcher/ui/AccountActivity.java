@@ -137,8 +137,7 @@ public class AccountActivity extends BaseActivity<AccountPresenter> {
      * row.
      */
     public void orderDetail(OrderDetail orderDetail) {
-        Balance.DataListBean account = accounts.get(pos);
-        account.setOrderDetail(orderDetail);
+        accounts.get(pos).setOrderDetail(orderDetail);
         accountAdapter.expandPos(pos, true);
     }
 

@@ -519,8 +519,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
         ChoiceTimeDialog endTimeChoice = new ChoiceTimeDialog();
         endTimeChoice.setSelectedCallBack(date -> {
             // An end before the start is rejected and the default span restored.
-            long diff = DateUtils.dateDiff(startDate, date);
-            if (diff < 0) {
+            if (DateUtils.dateDiff(startDate, date) < 0) {
                 checkDefaultTime();
                 return;
             }

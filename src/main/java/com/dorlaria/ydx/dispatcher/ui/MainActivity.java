@@ -1400,8 +1400,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         wlVehicles.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                int size = data.size();
-                if (size > index) {
+                if (data.size() > index) {
                     vehicleType = data.get(index);
                     // Changing the vehicle type reprices using the last price received, without a
                     // new request.

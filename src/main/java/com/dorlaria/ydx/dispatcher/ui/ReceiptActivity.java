@@ -300,8 +300,7 @@ public class ReceiptActivity extends BaseActivity {
                     rgTtType.check(R.id.rb_person);
                     llNo.setVisibility(View.GONE);
                 }
-                String title = receipt.getTitle();
-                etReceiptTt.setText(title);
+                etReceiptTt.setText(receipt.getTitle());
 
             }
 
