@@ -338,10 +338,10 @@ public class MainPresent extends BasePresent<MainActivity> {
         List<JourneyPrice> jbs = new ArrayList<>();
         if (journeyInfos == null) return jbs;
         for (int i = 0; i < journeyInfos.size() - 1; i++) {
-            JourneyInfo journeyInfo1 = journeyInfos.get(i);
-            JourneyInfo journeyInfo2 = journeyInfos.get(i + 1);
+            JourneyInfo departJourneyInfo = journeyInfos.get(i);
+            JourneyInfo destJourneyInfo = journeyInfos.get(i + 1);
             JourneyPrice jb = new JourneyPrice();
-            Airport airport = journeyInfo2.getAirport();
+            Airport airport = destJourneyInfo.getAirport();
             if (airport != null) {
                 JourneyPrice.AirportBean airportBean = new JourneyPrice.AirportBean(airport.getAirportId(), pricingRegion, airport.getType());
                 jb.setAirport(airportBean);
@@ -352,7 +352,7 @@ public class MainPresent extends BasePresent<MainActivity> {
             }
             for (int j = 0; j < calCulateJourneys.size(); j++) {
                 CalCulateJourney calCulateJourney = calCulateJourneys.get(j);
-                if (calCulateJourney.getLat() == journeyInfo1.getLat() && calCulateJourney.getLng() == journeyInfo1.getLng()) {
+                if (calCulateJourney.getLat() == departJourneyInfo.getLat() && calCulateJourney.getLng() == departJourneyInfo.getLng()) {
                     jb.setDistance(calCulateJourney.getDistance());
                     break;
                 }
@@ -386,19 +386,19 @@ public class MainPresent extends BasePresent<MainActivity> {
     public List<Journey> getJourneyList(List<JourneyInfo> journeyInfos, List<CalCulateJourney> calCulateJourneys, boolean choiceAirport) {
         List<Journey> journeys = new ArrayList<>();
         for (int i = 0; i < journeyInfos.size() - 1; i++) {
-            JourneyInfo journeyInfo1;
-            JourneyInfo journeyInfo2;
+            JourneyInfo departJourneyInfo;
+            JourneyInfo destJourneyInfo;
             if (choiceAirport) {
-                journeyInfo1 = journeyInfos.get(i + 1);
-                journeyInfo2 = journeyInfos.get(i);
+                departJourneyInfo = journeyInfos.get(i + 1);
+                destJourneyInfo = journeyInfos.get(i);
             } else {
-                journeyInfo1 = journeyInfos.get(i);
-                journeyInfo2 = journeyInfos.get(i + 1);
+                departJourneyInfo = journeyInfos.get(i);
+                destJourneyInfo = journeyInfos.get(i + 1);
             }
             Journey journey = new Journey();
-            Journey.DepartureBean departureBean = new Journey.DepartureBean(journeyInfo1.getName(), journeyInfo1.getLat() * ParmConstant.LATLNG_TRANS, journeyInfo1.getLng() * ParmConstant.LATLNG_TRANS);
+            Journey.DepartureBean departureBean = new Journey.DepartureBean(departJourneyInfo.getName(), departJourneyInfo.getLat() * ParmConstant.LATLNG_TRANS, departJourneyInfo.getLng() * ParmConstant.LATLNG_TRANS);
             journey.setDeparture(departureBean);
-            Journey.DestinationBean destinationBean = new Journey.DestinationBean(journeyInfo2.getName(), journeyInfo2.getLat() * ParmConstant.LATLNG_TRANS, journeyInfo2.getLng() * ParmConstant.LATLNG_TRANS);
+            Journey.DestinationBean destinationBean = new Journey.DestinationBean(destJourneyInfo.getName(), destJourneyInfo.getLat() * ParmConstant.LATLNG_TRANS, destJourneyInfo.getLng() * ParmConstant.LATLNG_TRANS);
             journey.setDestination(destinationBean);
             // The airport, waiting time and distance belong to the leg journeyInfos[i] -> [i + 1], swapped or not.
             Airport airport = journeyInfos.get(i + 1).getAirport();
@@ -412,7 +412,7 @@ public class MainPresent extends BasePresent<MainActivity> {
                     break;
                 }
             }
-            journey.setOrderPrice(journeyInfo1.getPrice());
+            journey.setOrderPrice(departJourneyInfo.getPrice());
             journeys.add(journey);
         }
         return journeys;
