@@ -57,34 +57,34 @@ public class OrderAdapter extends BaseQuickAdapter<ServiceOrder.DataListBean, Ba
      * Picks the order-type label. A null type falls back to the mileage label; an unmatched type
      * number leaves the passed value, which is null.
      */
-    private void orderTypeName(BaseViewHolder helper, ServiceOrder.DataListBean item, String statusName) {
+    private void orderTypeName(BaseViewHolder helper, ServiceOrder.DataListBean item, String orderTypeName) {
         ServiceOrder.DataListBean.OrderTypeBean orderType = item.getOrderType();
         if(orderType == null){
-            statusName = "里程单";
+            orderTypeName = "里程单";
         }else{
             switch (orderType.getOrderTypeNo()){
                 case 1:
                     // More than one journey turns a mileage order into a multi-leg order.
                     if(item.getJourneyCount() > 1){
-                        statusName = "多程单";
+                        orderTypeName = "多程单";
                     }else{
-                        statusName = "里程单";
+                        orderTypeName = "里程单";
                     }
                     break;
                 case 2:
                     // More than one journey turns an airport transfer into a multi-leg order too.
                     if(item.getJourneyCount() > 1){
-                        statusName = "多程单";
+                        orderTypeName = "多程单";
                     }else{
-                        statusName = "接送机单";
+                        orderTypeName = "接送机单";
                     }
                     break;
                 case 3:
-                    statusName = "包车单";
+                    orderTypeName = "包车单";
                     break;
             }
         }
-        helper.setText(R.id.tv_order_type, statusName);
+        helper.setText(R.id.tv_order_type, orderTypeName);
     }
 
 }

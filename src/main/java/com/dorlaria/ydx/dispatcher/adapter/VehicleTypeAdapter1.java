@@ -43,10 +43,10 @@ public class VehicleTypeAdapter1 extends WheelView.WheelAdapter<VehicleTypeAdapt
 
     @Override
     public void onBindViewHolder(VehicleHolder holder, int position) {
-        VehicleType carauth=vehicles.get(position);
+        VehicleType vehicleType=vehicles.get(position);
         // The icon is resolved by BusinessLogicUtil from the type number.
-        holder.imgCarType.setImageResource(BusinessLogicUtil.getVehicleType(carauth.getTypeNo()));
-        holder.tvCarType.setText(carauth.getTypeName());
+        holder.imgCarType.setImageResource(BusinessLogicUtil.getVehicleType(vehicleType.getTypeNo()));
+        holder.tvCarType.setText(vehicleType.getTypeName());
     }
 
     public class VehicleHolder extends RecyclerView.ViewHolder{

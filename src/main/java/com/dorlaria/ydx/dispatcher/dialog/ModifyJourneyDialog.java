@@ -103,8 +103,8 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
         addNormal();
         addAirport();
 
-        addJourneyAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
-            switch (view1.getId()) {
+        addJourneyAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
+            switch (childView.getId()) {
                 /*
                  * 删除行程
                  */
@@ -156,8 +156,8 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
             planeDialog.setJourneyInfo(journeyInfo);
             // The callback keeps the position captured now; if the list changes before it fires,
             // it replaces whatever sits there.
-            planeDialog.setSelectedCallBack(journeyInfo1 -> {
-                list.set(position, journeyInfo1);
+            planeDialog.setSelectedCallBack(changedJourney -> {
+                list.set(position, changedJourney);
                 notifyData();
             });
             planeDialog.show(getFragmentManager(), null);
@@ -175,8 +175,8 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
             if (goWhereDialog == null) {
                 goWhereDialog = new GoWhereDialog();
             }
-            goWhereDialog.setSelectedCallBack(journeyInfo2 -> {
-                list.set(position, journeyInfo2);
+            goWhereDialog.setSelectedCallBack(changedJourney -> {
+                list.set(position, changedJourney);
                 notifyData();
             });
             goWhereDialog.setCity(journeyInfo.getCity());

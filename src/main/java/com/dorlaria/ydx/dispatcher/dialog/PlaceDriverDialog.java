@@ -39,7 +39,7 @@ public class PlaceDriverDialog extends BaseDialogFragment<Driver> {
         placeDriverAdapter = new PlaceDriverAdapter(driverList);
         placeDriverAdapter.bindToRecyclerView(rvDrivers);
         rvDrivers.addItemDecoration(new LinearDividerLine(getContext()));
-        placeDriverAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        placeDriverAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             callDriver(position);
         });
     }

@@ -235,11 +235,11 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
     }
 
     private void getAirportChannel(ResultModel resultModel) {
-        List<AirportChannel> priceAreas = (List<AirportChannel>) resultModel.getData();
+        List<AirportChannel> channels = (List<AirportChannel>) resultModel.getData();
 
-        Observable.fromIterable(priceAreas)
-                .filter(selected -> selected.getAvailable() == 1)
-                .subscribe(selected -> channelList.add(selected));
+        Observable.fromIterable(channels)
+                .filter(channel -> channel.getAvailable() == 1)
+                .subscribe(channel -> channelList.add(channel));
 
         // A default terminal is chosen only when no journey was passed in. Otherwise the terminal
         // restored in onActivityCreated is kept.
@@ -259,13 +259,13 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
         Observable.fromIterable(channelList).forEachWhile(new Predicate<AirportChannel>() {
             @Override
             public boolean test(AirportChannel airportChannel) throws Exception {
-                boolean bl = false;
+                boolean keepLooking = false;
                 if (airportChannel != null) {
                     PlaneDialog.this.airportChannel = airportChannel;
                     tvAirportChannel.setText(airportChannel.getAirportName());
-                    bl = !airportChannel.getAirportName().contains(filter);
+                    keepLooking = !airportChannel.getAirportName().contains(filter);
                 }
-                return bl;
+                return keepLooking;
             }
         });
     }

@@ -94,12 +94,12 @@ public class FranchiseeNew extends Franchisee implements MultiItemEntity, Serial
     public int compareTo(@NonNull Franchisee o) {
         // Status 21 comes first; otherwise, or when the other item is no FranchiseeNew, the ids
         // decide, so only the same franchisee compares equal.
-        int selfStatusvalue = 0;
+        int selfStatusValue = 0;
         try {
-            selfStatusvalue = getStatus();
-            int ostatusvalue = ((FranchiseeNew) o).getStatus();
-            if (selfStatusvalue == 21 && ostatusvalue != 21) return -1;
-            if (ostatusvalue == 21 && selfStatusvalue != 21) {
+            selfStatusValue = getStatus();
+            int otherStatusValue = ((FranchiseeNew) o).getStatus();
+            if (selfStatusValue == 21 && otherStatusValue != 21) return -1;
+            if (otherStatusValue == 21 && selfStatusValue != 21) {
                 return 1;
             }
         } catch (Exception e) {

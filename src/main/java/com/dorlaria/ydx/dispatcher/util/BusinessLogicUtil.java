@@ -195,19 +195,19 @@ public class BusinessLogicUtil {
      * @return
      */
     public static String orderStatusNo(int orderStatusNo) {
-        String _orderStatusNo;
+        String orderStatusName;
         switch (orderStatusNo) {
             case 1:
-                _orderStatusNo = "等待司机响应";
+                orderStatusName = "等待司机响应";
                 break;
             case 3:
-                _orderStatusNo = "订单被拒绝";
+                orderStatusName = "订单被拒绝";
                 break;
             default:
-                _orderStatusNo = "暂无司机信息";
+                orderStatusName = "暂无司机信息";
                 break;
         }
-        return _orderStatusNo;
+        return orderStatusName;
     }
 
 

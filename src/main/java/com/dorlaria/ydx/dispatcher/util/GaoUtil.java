@@ -29,11 +29,11 @@ public class GaoUtil {
         return convert;
     }
 
-    public static LatLng gpsToGao(Context context, LatLng getGps) {
+    public static LatLng gpsToGao(Context context, LatLng gps) {
         CoordinateConverter converter = new CoordinateConverter(context);
         // CoordType.GPS 待转换坐标类型//
         converter.from(CoordinateConverter.CoordType.GPS);
-        converter.coord(getGps);
+        converter.coord(gps);
         LatLng convert = converter.convert();
         return convert;
     }

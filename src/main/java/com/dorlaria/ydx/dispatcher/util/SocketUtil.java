@@ -13,9 +13,9 @@ public class SocketUtil {
      * Only message type 1207 is parsed; any other type returns null. The element type is
      * unchecked, so a mismatch fails later at the use site.
      */
-    public static <SocketData> SocketModel<SocketData> getResponse(String response,int TYPE) {
+    public static <SocketData> SocketModel<SocketData> getResponse(String response,int type) {
         SocketModel<SocketData> socketModel = null;
-        switch (TYPE) {
+        switch (type) {
             case 1207:
                 socketModel = GsonUtils.jsonToBean(response, SocketModel.class);
 

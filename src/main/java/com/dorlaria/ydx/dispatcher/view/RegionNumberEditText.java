@@ -62,18 +62,18 @@ public class RegionNumberEditText extends AppCompatEditText {
                 try {
                     // Empty or non-numeric text throws and is ignored, so the field may be left
                     // empty.
-                    int curcout = Integer.parseInt(s.toString());
+                    int curCount = Integer.parseInt(s.toString());
 
                     // Setting the text fires this watcher again; the clamped value is within
                     // range, so it stops after one more pass.
-                    if (curcout > max) {
+                    if (curCount > max) {
                         CharSequence maxCha = String.valueOf(max);
                         setText(maxCha);
                         setSelection(maxCha.length());
-                    } else if (curcout == 0) {
-                        CharSequence maxCha = String.valueOf(min);
-                        setText(maxCha);
-                        setSelection(maxCha.length());
+                    } else if (curCount == 0) {
+                        CharSequence minCha = String.valueOf(min);
+                        setText(minCha);
+                        setSelection(minCha.length());
                     }
                 } catch (NumberFormatException e) {
 

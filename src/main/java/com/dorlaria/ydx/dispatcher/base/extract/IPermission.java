@@ -3,9 +3,9 @@ package com.dorlaria.ydx.dispatcher.base.extract;
 public interface IPermission {
 
     /**permission granted*/
-    void permissionsGranted(String requestCode);
+    void permissionsGranted(String permission);
     /**permission denied*/
-    void permissionsDenied(String requestCode);
+    void permissionsDenied(String permission);
     /**permission remind before denied*/
-    void permissionsDeniedRemindAgain(String requestCode);
+    void permissionsDeniedRemindAgain(String permission);
 }
