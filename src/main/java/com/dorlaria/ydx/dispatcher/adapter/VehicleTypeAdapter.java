@@ -33,8 +33,7 @@ public class VehicleTypeAdapter extends WheelView.WheelAdapter<VehicleTypeAdapte
     @Override
     public VehicleHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.view_choice_vehicle,parent,false);
-        VehicleHolder vehicleHolder = new VehicleHolder(view);
-        return vehicleHolder;
+        return new VehicleHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class VehicleTypeAdapter1 extends WheelView.WheelAdapter<VehicleTypeAdapt
     @Override
     public VehicleHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.view_choice_vehicle1,parent,false);
-        VehicleHolder vehicleHolder = new VehicleHolder(view);
-        return vehicleHolder;
+        return new VehicleHolder(view);
     }
 
     @Override

@@ -79,7 +79,6 @@ public class ChoiceTimeDialog extends BaseDialogFragment<Date> {
                 selectedMinute = 0;
                 selectedHour = selectedHour + 1;
             } else {
-                int dv = Integer.parseInt(minute) % 5;
                 selectedMinute = Integer.parseInt(minute) / 5;
             }
         }else {
@@ -123,8 +122,7 @@ public class ChoiceTimeDialog extends BaseDialogFragment<Date> {
     }
 
     private void initMinutes() {
-        String[] minute = getResources().getStringArray(R.array.minutes);
-        minutes = Arrays.asList(minute);
+        minutes = Arrays.asList(getResources().getStringArray(R.array.minutes));
         wpMinute.setDebug(false);
         wpMinute.setData(minutes);
         wpMinute.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
@@ -136,8 +134,7 @@ public class ChoiceTimeDialog extends BaseDialogFragment<Date> {
     }
 
     private void initHours() {
-        String[] hour = getResources().getStringArray(R.array.hours);
-        hours = Arrays.asList(hour);
+        hours = Arrays.asList(getResources().getStringArray(R.array.hours));
         wpHour.setDebug(false);
         wpHour.setData(hours);
         wpHour.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {

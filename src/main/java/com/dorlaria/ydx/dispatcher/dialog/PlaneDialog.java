@@ -287,8 +287,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
                 tvAirportChannel.setText(airport.getAirportName());
                 tvArriveTime.setText(DateUtils.formatDate(date, "MM月dd日 HH:mm"));
 
-                int type = airport.getType();
-                switch (type) {
+                switch (airport.getType()) {
                     case 1:
                         // check() fires the RadioGroup listener, which runs getDefaultChannel. The
                         // airportChannel assigned below then overrides that pick.

@@ -23,10 +23,8 @@ public class GaoUtil {
         CoordinateConverter converter = new CoordinateConverter(context);
         // CoordType.GPS 待转换坐标类型//
         converter.from(CoordinateConverter.CoordType.GPS);
-        LatLng getGps = getGps(gprmc);
-        converter.coord(getGps);
-        LatLng convert = converter.convert();
-        return convert;
+        converter.coord(getGps(gprmc));
+        return converter.convert();
     }
 
     public static LatLng gpsToGao(Context context, LatLng gps) {
@@ -34,8 +32,7 @@ public class GaoUtil {
         // CoordType.GPS 待转换坐标类型//
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(gps);
-        LatLng convert = converter.convert();
-        return convert;
+        return converter.convert();
     }
 
     /**
@@ -75,7 +72,6 @@ public class GaoUtil {
         MarkerOptions markerOption = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
                 .position(latLng);
-        Marker marker = aMap.addMarker(markerOption);
-        return marker;
+        return aMap.addMarker(markerOption);
     }
 }

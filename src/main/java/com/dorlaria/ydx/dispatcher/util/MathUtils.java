@@ -13,15 +13,13 @@ public class MathUtils {
     public static double sixDecimal(double decimal) {
         // Rounds half up on the exact binary value of the double, so 0.0000005 may round down.
         BigDecimal bigDecimal = new BigDecimal(decimal);
-        double newDecimal = bigDecimal.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return newDecimal;
+        return bigDecimal.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /*保留Length位小数*/
     public static double decimal(double decimal,int length) {
         // A negative length throws nothing but rounds to tens, hundreds and so on.
         BigDecimal bigDecimal = new BigDecimal(decimal);
-        double newDecimal = bigDecimal.setScale(length, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return newDecimal;
+        return bigDecimal.setScale(length, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

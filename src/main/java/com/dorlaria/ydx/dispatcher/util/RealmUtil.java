@@ -8,11 +8,10 @@ public class RealmUtil {
     public static RealmConfiguration getConfig(){
         // When the CustomMigration cannot handle a schema change, the local database is deleted
         // instead of migrated, losing its stored data.
-        RealmConfiguration config = new RealmConfiguration.Builder()
+        return new RealmConfiguration.Builder()
                 .schemaVersion(2L)
                 .migration(new CustomMigration())
                 .deleteRealmIfMigrationNeeded()
                 .build();
-        return config;
     }
 }

@@ -38,7 +38,6 @@ public class ViewStateHelper {
     public void showOriginalView() {
         View viewOriginal = views.get(VIEW_ORIGINAL);
         if (viewOriginal != null) {
-            ViewGroup vg = this.rootView;
             changeView(viewOriginal);
         }
 

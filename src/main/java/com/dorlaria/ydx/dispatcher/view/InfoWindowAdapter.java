@@ -32,9 +32,7 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter {
         initData(marker);
 
         // A new view is inflated on every call; only the marker title is shown.
-        View view = intiView();
-
-        return view;
+        return intiView();
     }
 
     @NonNull
