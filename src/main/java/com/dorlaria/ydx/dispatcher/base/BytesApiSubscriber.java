@@ -18,7 +18,7 @@ public abstract class BytesApiSubscriber<T extends ResultModel> extends ApiSubsc
     protected void onFail(NetError error) {
         // Type 1 or no connection gives a network toast; other failures are only disposed, without
         // a message.
-        if(error.getType() == 1 || !NetworkUtils.isConnected()){
+        if(error.getType() == NetError.NoConnectError || !NetworkUtils.isConnected()){
             ToastUtils.showShort("当前网络异常！");
         }
         dispose();

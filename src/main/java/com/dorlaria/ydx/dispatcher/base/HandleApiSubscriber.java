@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.App;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
 import com.dorlaria.ydx.dispatcher.ui.MainActivity;
 
@@ -22,7 +23,7 @@ public abstract class HandleApiSubscriber<T extends ResultModel> extends ApiSubs
 
     @Override
     protected void onFail(NetError error) {
-        if(error.getType() == 1 || !NetworkUtils.isConnected()){
+        if(error.getType() == NetError.NoConnectError || !NetworkUtils.isConnected()){
             ToastUtils.showShort("当前网络异常！");
         }
         dispose();
@@ -32,16 +33,16 @@ public abstract class HandleApiSubscriber<T extends ResultModel> extends ApiSubs
     public void onNext(T handleModel) {
         int code = handleModel.getCode();
         switch (code){
-            case 0:
+            case ParmConstant.SUCCESS:
                 // Success with null data is dropped without any callback.
                 if (handleModel.getData() != null) {
                     handleResult(handleModel);
                 }
                 break;
-            case 1:
+            case ParmConstant.DATA_EMPTY:
                 emptyData(handleModel);
                 break;
-            case 59:
+            case ParmConstant.NO_DRIVER:
                 ToastUtils.showShort(handleModel.getMsg());
                 noDriver(handleModel);
                 break;
@@ -56,7 +57,7 @@ public abstract class HandleApiSubscriber<T extends ResultModel> extends ApiSubs
                 break;
             // Code 999 clears the saved login fields and opens MainActivity with loginAgain set,
             // forcing a fresh login.
-            case 999:
+            case ParmConstant.TOKEN_INVALID:
                 SPUtils.getInstance().remove("loginStatus");
                 SPUtils.getInstance().remove("loginAccount");
                 SPUtils.getInstance().remove("loginPwd");

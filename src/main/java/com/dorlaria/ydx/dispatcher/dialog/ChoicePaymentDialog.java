@@ -8,6 +8,7 @@ import butterknife.OnClick;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.BaseDialogFragment;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.Payment;
 import com.dorlaria.ydx.dispatcher.model.SelectedPayment;
 import com.dorlaria.ydx.dispatcher.net.AloneApiUtils;
@@ -118,10 +119,10 @@ public class ChoicePaymentDialog extends BaseDialogFragment<SelectedPayment> {
      */
     private void specialPaymentStatus(int paymetNo) {
         try {
-            if (paymetNo == 1 || paymetNo == 5 || (paymetNo == 2 && isPay)) {
+            if (paymetNo == ParmConstant.PAYMENT_FZ || paymetNo == ParmConstant.PAYMENT_FREE || (paymetNo == ParmConstant.PAYMENT_CASH && isPay)) {
                 wpPaymentStatus.setSelectedItemPosition(1);
                 selectedPayment.setPayStatus("已收款");
-            } else if (paymetNo == 3 || paymetNo == 4) {
+            } else if (paymetNo == ParmConstant.PAYMENT_WETCHAT || paymetNo == ParmConstant.PAYMENT_ALIPAY) {
                 wpPaymentStatus.setSelectedItemPosition(0);
                 selectedPayment.setPayStatus("未收款");
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
@@ -366,7 +367,7 @@ public class GoWhereDialog extends BaseDialogFragment<JourneyInfo> implements Po
     public void onGetInputtips(List<Tip> list, int rCode) {
         // 1000 is the success code the map SDK reports; tips that arrive after the input was
         // emptied, or after the dialog's view is gone, are dropped.
-        if (rCode == 1000 && etWhere != null && etWhere.getText().length() > 0) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && etWhere != null && etWhere.getText().length() > 0) {
             poiItems.clear();
             for (int i = 0; i < list.size(); i++) {
                 Tip tip = list.get(i);

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.BaseDialogFragment;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.AirportChannel;
 import com.dorlaria.ydx.dispatcher.model.Selected;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
@@ -167,8 +168,8 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
             // Channel coordinates are stored as integers scaled by 1e6. For example, 31230416
             // becomes 31.230416 degrees, rounded to six decimals.
             JourneyInfo journeyInfo = new JourneyInfo(
-                    MathUtils.sixDecimal(airportChannel.getLatitude() / 1000000.0),
-                    MathUtils.sixDecimal(airportChannel.getLongitude() / 1000000.0),
+                    MathUtils.sixDecimal(airportChannel.getLatitude() / ParmConstant.LATLNG_TRANS),
+                    MathUtils.sixDecimal(airportChannel.getLongitude() / ParmConstant.LATLNG_TRANS),
                     airportChannel.getAirportName(), 0, airport);
             journeyInfo.setDate(date);
             selectedCallBack.selected(journeyInfo);
@@ -301,8 +302,8 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
                 // division in verifyPlaneInfo. Note the order of the lng and lat arguments here
                 // relative to getLatitude/getLongitude there.
                 airportChannel = new AirportChannel(airport.getAirportId(),
-                        airport.getAirportName(), (int) (defJourneyInfo.getLng() * 1E6),
-                        (int) (defJourneyInfo.getLat() * 1E6));
+                        airport.getAirportName(), (int) (defJourneyInfo.getLng() * ParmConstant.LATLNG_TRANS),
+                        (int) (defJourneyInfo.getLat() * ParmConstant.LATLNG_TRANS));
             }
         }
     }

@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import com.blankj.utilcode.util.SPUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.SelectedPayment;
 import com.dorlaria.ydx.dispatcher.model.UserInfo;
 import com.dorlaria.ydx.dispatcher.model.order.JourneyInfo;
@@ -67,8 +68,8 @@ public class BusinessLogicUtil {
             try {
                 // Coordinates are stored as integers scaled by one million, so 31230416 becomes
                 // 31.230416. A missing or broken service place yields null through the catch.
-                return new JourneyInfo(MathUtils.sixDecimal((double) SPUtils.getInstance().getInt("latitude") / 1000000),
-                        MathUtils.sixDecimal((double) SPUtils.getInstance().getInt("longitude") / 1000000),
+                return new JourneyInfo(MathUtils.sixDecimal(SPUtils.getInstance().getInt("latitude") / ParmConstant.LATLNG_TRANS),
+                        MathUtils.sixDecimal(SPUtils.getInstance().getInt("longitude") / ParmConstant.LATLNG_TRANS),
                         userInfo.getDispatcher().getServicePlace().getShortName(), 0, null);
             } catch (Exception e) {
                 return null;
@@ -278,9 +279,9 @@ public class BusinessLogicUtil {
         // Only uncollected orders choose a payment channel by method number: 4 is Alipay, 3 is
         // WeChat, and anything else is a plain submit.
         if ("未收款".equals(payStatusName)) {
-            if (paymentNo == 4) {
+            if (paymentNo == ParmConstant.PAYMENT_ALIPAY) {
                 return PayStatus.ALIPAY;
-            } else if (paymentNo == 3) {
+            } else if (paymentNo == ParmConstant.PAYMENT_WETCHAT) {
                 return PayStatus.WECHAT;
             } else {
                 return PayStatus.SUBMIT;
@@ -343,7 +344,7 @@ public class BusinessLogicUtil {
             // Only service type 3 counts as an airport; a missing chain gives false.
             int serviceTypeNo = App.getContext().getUserInfo().getDispatcher().getServicePlace().getServiceType().getTypeNo();
             switch (serviceTypeNo) {
-                case 3:
+                case ParmConstant.AIRPORT_SERVICEPLACE:
                     isAirportServicePlace = true;
                     break;
                 default:
