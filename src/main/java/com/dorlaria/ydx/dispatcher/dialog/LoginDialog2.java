@@ -168,7 +168,7 @@ public class LoginDialog2 extends BaseDialogFragment {
                 break;
             case R.id.tv_register:
                 FragmentManager fragmentManager=getFragmentManager();
-                if (BusinessLogicUtil.isFastClick()&&fragmentManager!=null){
+                if (BusinessLogicUtil.isClickAllowed()&&fragmentManager!=null){
                     RegisterDialog2 registerDialog=new RegisterDialog2();
                     registerDialog.setCell(cell);
                     registerDialog.show(fragmentManager, "");
@@ -199,10 +199,10 @@ public class LoginDialog2 extends BaseDialogFragment {
                 }
                 // The hint is hidden before sending; a later remind() call makes it visible again.
                 tvVerifyRemind.setVisibility(View.INVISIBLE);
-                // Nothing is sent without a listener, and isFastClick limits repeated taps; in
+                // Nothing is sent without a listener, and isClickAllowed limits repeated taps; in
                 // code mode the request goes through aloneApiUtils, in password mode the listener
                 // does the login itself.
-                if (loginListener!=null&&BusinessLogicUtil.isFastClick()){
+                if (loginListener!=null&&BusinessLogicUtil.isClickAllowed()){
                     if (codeLogin)
                         aloneApiUtils.vcodeLogin(cell,verify,VCODE_LOGIN);
                     else

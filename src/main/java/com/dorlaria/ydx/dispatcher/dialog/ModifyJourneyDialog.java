@@ -149,9 +149,9 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
      * 修改机场行程
      */
     private void changeAirportJourney(int position, JourneyInfo journeyInfo) {
-        // Nothing happens when isFastClick returns false, so repeated taps do not open stacked
+        // Nothing happens when isClickAllowed returns false, so repeated taps do not open stacked
         // dialogs.
-        if (BusinessLogicUtil.isFastClick()) {
+        if (BusinessLogicUtil.isClickAllowed()) {
             planeDialog = new PlaneDialog();
             planeDialog.setJourneyInfo(journeyInfo);
             // The callback keeps the position captured now; if the list changes before it fires,
@@ -169,7 +169,7 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
      */
     private void changeNormalJourney(int position) {
         JourneyInfo journeyInfo = list.get(position);
-        if (BusinessLogicUtil.isFastClick()) {
+        if (BusinessLogicUtil.isClickAllowed()) {
             // The place dialog is reused between calls, so its callback is set again each time to
             // point at the current action.
             if (goWhereDialog == null) {
@@ -194,7 +194,7 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
      */
     private void addAirport() {
         tvAddAirport.setOnClickListener(v -> {
-            if (BusinessLogicUtil.isFastClick()) {
+            if (BusinessLogicUtil.isClickAllowed()) {
                 planeDialog = new PlaneDialog();
                 planeDialog.setSelectedCallBack(journeyInfo -> {
                     list.add(journeyInfo);
@@ -210,7 +210,7 @@ public class ModifyJourneyDialog extends BaseDialogFragment<List<JourneyInfo>> {
      */
     private void addNormal() {
         tvAddNormal.setOnClickListener(v -> {
-            if (BusinessLogicUtil.isFastClick()) {
+            if (BusinessLogicUtil.isClickAllowed()) {
                 if (goWhereDialog == null) {
                     goWhereDialog = new GoWhereDialog();
                 }

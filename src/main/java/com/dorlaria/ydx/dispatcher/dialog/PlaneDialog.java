@@ -114,7 +114,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fl_time:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     ChoiceTimeDialog choiceTimeDialog = new ChoiceTimeDialog();
                     // The lambda parameter shadows the field, so the field is written through
                     // PlaneDialog.this.
@@ -127,7 +127,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
                 }
                 break;
             case R.id.fl_airport_across:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     airPortInfoDialog = new AirportChannelDialog(airportChannelType);
                     airPortInfoDialog.setSelectedCallBack(airportChannel -> {
                         PlaneDialog.this.airportChannel = airportChannel;
@@ -182,7 +182,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
      * 选择价格区域
      */
     private void priceAreas() {
-        if (BusinessLogicUtil.isFastClick()) {
+        if (BusinessLogicUtil.isClickAllowed()) {
             // The price-area dialog is built once and reused. Before each show it is re-seeded
             // with the currently displayed name so that entry appears selected.
             if (priceAreasInfoDialog == null) {

@@ -346,8 +346,8 @@ public class AssignDriverActivity extends PermissionActivity<AssignDriverPresent
     }
 
     private void moreDrivers() {
-        // Debounce: the service list is requested only when isFastClick allows it.
-        if (BusinessLogicUtil.isFastClick()) {
+        // Debounce: the service list is requested only when isClickAllowed allows it.
+        if (BusinessLogicUtil.isClickAllowed()) {
             otherServiceDriver = true;
             getP().getServiceList();
         }

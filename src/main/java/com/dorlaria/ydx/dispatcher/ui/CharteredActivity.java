@@ -408,7 +408,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
                 break;
             case R.id.ll_payment:
             case R.id.tv_pay_type:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     payment();
                 }
                 break;
@@ -417,7 +417,7 @@ public class CharteredActivity extends BaseActivity<CharteredPresenter> implemen
                 price();
                 break;
             case R.id.img_search_price:
-                if (BusinessLogicUtil.isFastClick())
+                if (BusinessLogicUtil.isClickAllowed())
                     calculatePrice();
                 break;
             case R.id.tv_time_line:

@@ -472,9 +472,9 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         if (orderStatusNo == 7 || orderStatusNo == 10) {
             return;
         }
-        // isFastClick returning false suppresses the dialog, which guards against opening it
+        // isClickAllowed returning false suppresses the dialog, which guards against opening it
         // twice.
-        if (!BusinessLogicUtil.isFastClick() || orderDetail.getPaymentStatus() == 1) {
+        if (!BusinessLogicUtil.isClickAllowed() || orderDetail.getPaymentStatus() == 1) {
             return;
         }
         ChoicePaymentDialog choicePaymentDialog = new ChoicePaymentDialog();
@@ -850,7 +850,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
     private void cashPay(boolean cashPay, int price) {
         // This flag marks a confirmation dialog in progress; both dialog exits clear it.
         modifyOrder = true;
-        if (BusinessLogicUtil.isFastClick()) {
+        if (BusinessLogicUtil.isClickAllowed()) {
             new RemindNormalDialog(CharteredDetailActivity.this, "确认收到付款？") {
                 @Override
                 public void verify() {

@@ -340,7 +340,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                         // Airport service places choose a service point first. Other places go
                         // straight to the presenter's airport journey.
                         if (login()) {
-                            if (BusinessLogicUtil.isFastClick()) {
+                            if (BusinessLogicUtil.isClickAllowed()) {
                                 if (isAirportService) {
                                     choiceAirportJourney = true;
                                     airportPlaceJourney();
@@ -400,7 +400,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
         // Row taps are ignored while isAsnFlag is false, that is, while a GoWhereDialog or a route
         // search is still pending.
         journeyAdapter.setOnItemClickListener((adapter, view, position) -> {
-            if (BusinessLogicUtil.isFastClick() && isAsnFlag) {
+            if (BusinessLogicUtil.isClickAllowed() && isAsnFlag) {
                 JourneyInfo journeyInfo1 = journeyInfosForAdapter.get(position);
                 // Airport rows open PlaneDialog, but only outside airport orders. Other rows open
                 // either the service-place chooser (airport orders) or GoWhereDialog.
@@ -703,17 +703,17 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 getP().passengerInfo(passenger);
                 break;
             case R.id.ll_receipt:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     getP().receipt(receipt);
                 }
                 break;
             case R.id.tv_add_airport:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     getP().addAirportJourney(journeyInfos);
                 }
                 break;
             case R.id.tv_add_normal:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     modifyJourney();
                     // The dialog is created and shown first, so modifyJourneyDialog is not null
                     // when its data is set.
@@ -721,7 +721,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 }
                 break;
             case R.id.ll_payment:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     ChoicePaymentDialog choicePaymentDialog = new ChoicePaymentDialog();
                     // Payment cannot be chosen here at airport service places, because
                     // serviceIsAirport() disables ll_payment.
@@ -737,7 +737,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 break;
             case R.id.fl_reservation:
             case R.id.ll_time:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     ChoiceTimeDialog startTimeChoice = new ChoiceTimeDialog();
                     startTimeChoice.setSelectedCallBack(date -> {
                         choicedReservationTime = true;
@@ -757,7 +757,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 break;
             // 添加行程
             case R.id.tv_depart_address:
-                if (login() && BusinessLogicUtil.isFastClick()) {
+                if (login() && BusinessLogicUtil.isClickAllowed()) {
                     choiceDestination = false;
                     journey();
                 }
@@ -765,7 +765,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
             case R.id.tv_destination_address:
                 // isAsnFlag is cleared before the dialog opens. It is set again by cancel or by a
                 // route result.
-                if (login() && BusinessLogicUtil.isFastClick() && isAsnFlag) {
+                if (login() && BusinessLogicUtil.isClickAllowed() && isAsnFlag) {
                     choiceDestination = true;
                     isAsnFlag = false;
                     journey();
@@ -778,7 +778,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
                 }
                 break;
             case R.id.fl_price:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     calculatePrice();
                 }
                 break;
@@ -1130,7 +1130,7 @@ public class MainActivity extends PermissionActivity<MainPresent> implements AMa
     private void initLoginWin() {
         // The login dialog opens only if the fast-click guard allows it, so a call made right
         // after another click shows nothing.
-        if (BusinessLogicUtil.isFastClick()) {
+        if (BusinessLogicUtil.isClickAllowed()) {
             loginDialog = new LoginDialog2();
             loginDialog.setLoginListener(new LoginDialog2.LoginListener() {
                 @Override

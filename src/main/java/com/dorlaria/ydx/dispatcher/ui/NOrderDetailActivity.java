@@ -339,8 +339,8 @@ public class NOrderDetailActivity
 
     @Override
     public void perGranted(String permission) {
-        // The dialog opens only when isFastClick returns true, which guards against repeated taps.
-        if (BusinessLogicUtil.isFastClick()) {
+        // The dialog opens only when isClickAllowed returns true, which guards against repeated taps.
+        if (BusinessLogicUtil.isClickAllowed()) {
             new CallDialog(this, cell) {
                 @Override
                 public void call(String cell) {

@@ -444,9 +444,9 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
     @Override
     public void perGranted(String permission)
     {
-        // isFastClick guards against opening several call dialogs from rapid taps. An empty number
+        // isClickAllowed guards against opening several call dialogs from rapid taps. An empty number
         // opens the dialog but never dials.
-        if (BusinessLogicUtil.isFastClick())
+        if (BusinessLogicUtil.isClickAllowed())
         {
             new CallDialog(this, cell) {
                 @Override
@@ -638,7 +638,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         }
         // The dialog only opens when payment status is 0. The chosen payment is kept only locally
         // until it is submitted.
-        if (BusinessLogicUtil.isFastClick() && orderDetail.getPaymentStatus() == 0) {
+        if (BusinessLogicUtil.isClickAllowed() && orderDetail.getPaymentStatus() == 0) {
             ChoicePaymentDialog choicePaymentDialog = new ChoicePaymentDialog();
             choicePaymentDialog.setSelectedCallBack((selectedPayment) -> {
                 this.selectedPayment = selectedPayment;
@@ -697,7 +697,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
     private void pay(boolean cashPay, int payMode) {
         // While the confirm dialog is open, modifyOrder suppresses the reload in onNewIntent. Both
         // verify and cancel clear the flag again.
-        if (BusinessLogicUtil.isFastClick()) {
+        if (BusinessLogicUtil.isClickAllowed()) {
             modifyOrder = true;
             new RemindNormalDialog(this, "确认收到付款？") {
                 @Override

@@ -112,11 +112,10 @@ public class BusinessLogicUtil {
 
 
     /**
-     * Returns true when at least 1000 ms have passed since the previous call. Despite the name,
-     * true means the click is allowed. Every call resets the timer, so repeated fast clicks keep
-     * returning false.
+     * Returns true when at least 1000 ms have passed since the previous call, so true means the
+     * click is allowed. Every call resets the timer, so repeated fast clicks keep returning false.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

@@ -544,7 +544,7 @@ public class OrderJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The user pauses: the app's click guard (BusinessLogicUtil.isFastClick) counts a second of wall time. */
+    /** The user pauses: the app's click guard (BusinessLogicUtil.isClickAllowed) counts a second of wall time. */
     static void later() {
         try {
             Thread.sleep(1100);
