@@ -37,16 +37,15 @@ public class VehicleTypeAdapter1 extends WheelView.WheelAdapter<VehicleTypeAdapt
     @Override
     public VehicleHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.view_choice_vehicle1,parent,false);
-        VehicleHolder vehicleHolder = new VehicleHolder(view);
-        return vehicleHolder;
+        return new VehicleHolder(view);
     }
 
     @Override
     public void onBindViewHolder(VehicleHolder holder, int position) {
-        VehicleType carauth=vehicles.get(position);
+        VehicleType vehicleType=vehicles.get(position);
         // The icon is resolved by BusinessLogicUtil from the type number.
-        holder.imgCarType.setImageResource(BusinessLogicUtil.getVehicleType(carauth.getTypeNo()));
-        holder.tvCarType.setText(carauth.getTypeName());
+        holder.imgCarType.setImageResource(BusinessLogicUtil.getVehicleType(vehicleType.getTypeNo()));
+        holder.tvCarType.setText(vehicleType.getTypeName());
     }
 
     public class VehicleHolder extends RecyclerView.ViewHolder{

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.base.BaseDialogFragment;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.model.AirportChannel;
 import com.dorlaria.ydx.dispatcher.model.Selected;
 import com.dorlaria.ydx.dispatcher.model.base.ResultModel;
@@ -113,7 +114,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fl_time:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     ChoiceTimeDialog choiceTimeDialog = new ChoiceTimeDialog();
                     // The lambda parameter shadows the field, so the field is written through
                     // PlaneDialog.this.
@@ -126,7 +127,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
                 }
                 break;
             case R.id.fl_airport_across:
-                if (BusinessLogicUtil.isFastClick()) {
+                if (BusinessLogicUtil.isClickAllowed()) {
                     airPortInfoDialog = new AirportChannelDialog(airportChannelType);
                     airPortInfoDialog.setSelectedCallBack(airportChannel -> {
                         PlaneDialog.this.airportChannel = airportChannel;
@@ -167,8 +168,8 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
             // Channel coordinates are stored as integers scaled by 1e6. For example, 31230416
             // becomes 31.230416 degrees, rounded to six decimals.
             JourneyInfo journeyInfo = new JourneyInfo(
-                    MathUtils.sixDecimal(airportChannel.getLatitude() / 1000000.0),
-                    MathUtils.sixDecimal(airportChannel.getLongitude() / 1000000.0),
+                    MathUtils.sixDecimal(airportChannel.getLatitude() / ParmConstant.LATLNG_TRANS),
+                    MathUtils.sixDecimal(airportChannel.getLongitude() / ParmConstant.LATLNG_TRANS),
                     airportChannel.getAirportName(), 0, airport);
             journeyInfo.setDate(date);
             selectedCallBack.selected(journeyInfo);
@@ -181,7 +182,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
      * 选择价格区域
      */
     private void priceAreas() {
-        if (BusinessLogicUtil.isFastClick()) {
+        if (BusinessLogicUtil.isClickAllowed()) {
             // The price-area dialog is built once and reused. Before each show it is re-seeded
             // with the currently displayed name so that entry appears selected.
             if (priceAreasInfoDialog == null) {
@@ -235,11 +236,11 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
     }
 
     private void getAirportChannel(ResultModel resultModel) {
-        List<AirportChannel> priceAreas = (List<AirportChannel>) resultModel.getData();
+        List<AirportChannel> channels = (List<AirportChannel>) resultModel.getData();
 
-        Observable.fromIterable(priceAreas)
-                .filter(selected -> selected.getAvailable() == 1)
-                .subscribe(selected -> channelList.add(selected));
+        Observable.fromIterable(channels)
+                .filter(channel -> channel.getAvailable() == 1)
+                .subscribe(channel -> channelList.add(channel));
 
         // A default terminal is chosen only when no journey was passed in. Otherwise the terminal
         // restored in onActivityCreated is kept.
@@ -259,13 +260,13 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
         Observable.fromIterable(channelList).forEachWhile(new Predicate<AirportChannel>() {
             @Override
             public boolean test(AirportChannel airportChannel) throws Exception {
-                boolean bl = false;
+                boolean keepLooking = false;
                 if (airportChannel != null) {
                     PlaneDialog.this.airportChannel = airportChannel;
                     tvAirportChannel.setText(airportChannel.getAirportName());
-                    bl = !airportChannel.getAirportName().contains(filter);
+                    keepLooking = !airportChannel.getAirportName().contains(filter);
                 }
-                return bl;
+                return keepLooking;
             }
         });
     }
@@ -287,8 +288,7 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
                 tvAirportChannel.setText(airport.getAirportName());
                 tvArriveTime.setText(DateUtils.formatDate(date, "MM月dd日 HH:mm"));
 
-                int type = airport.getType();
-                switch (type) {
+                switch (airport.getType()) {
                     case 1:
                         // check() fires the RadioGroup listener, which runs getDefaultChannel. The
                         // airportChannel assigned below then overrides that pick.
@@ -302,8 +302,8 @@ public class PlaneDialog extends BaseDialogFragment<JourneyInfo> {
                 // division in verifyPlaneInfo. Note the order of the lng and lat arguments here
                 // relative to getLatitude/getLongitude there.
                 airportChannel = new AirportChannel(airport.getAirportId(),
-                        airport.getAirportName(), (int) (defJourneyInfo.getLng() * 1E6),
-                        (int) (defJourneyInfo.getLat() * 1E6));
+                        airport.getAirportName(), (int) (defJourneyInfo.getLng() * ParmConstant.LATLNG_TRANS),
+                        (int) (defJourneyInfo.getLat() * ParmConstant.LATLNG_TRANS));
             }
         }
     }

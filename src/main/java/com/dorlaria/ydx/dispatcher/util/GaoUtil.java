@@ -23,19 +23,16 @@ public class GaoUtil {
         CoordinateConverter converter = new CoordinateConverter(context);
         // CoordType.GPS 待转换坐标类型//
         converter.from(CoordinateConverter.CoordType.GPS);
-        LatLng getGps = getGps(gprmc);
-        converter.coord(getGps);
-        LatLng convert = converter.convert();
-        return convert;
+        converter.coord(getGps(gprmc));
+        return converter.convert();
     }
 
-    public static LatLng gpsToGao(Context context, LatLng getGps) {
+    public static LatLng gpsToGao(Context context, LatLng gps) {
         CoordinateConverter converter = new CoordinateConverter(context);
         // CoordType.GPS 待转换坐标类型//
         converter.from(CoordinateConverter.CoordType.GPS);
-        converter.coord(getGps);
-        LatLng convert = converter.convert();
-        return convert;
+        converter.coord(gps);
+        return converter.convert();
     }
 
     /**
@@ -75,7 +72,6 @@ public class GaoUtil {
         MarkerOptions markerOption = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
                 .position(latLng);
-        Marker marker = aMap.addMarker(markerOption);
-        return marker;
+        return aMap.addMarker(markerOption);
     }
 }
