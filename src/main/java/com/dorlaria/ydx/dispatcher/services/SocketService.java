@@ -125,15 +125,15 @@ public class SocketService extends AbsWorkService {
                     case 1204://司机确认
                         activity = ActivityUtils.getTopActivity();
                         OrderStatusChange orderStatusChange=GsonUtils.jsonToBean(msg,OrderStatusChange.class);
-                        OrderData data1=orderStatusChange.getData();
+                        OrderData statusData=orderStatusChange.getData();
                         //刷新订单页面
-                        String orderNo1=data1.getOrderNo();
+                        String statusOrderNo=statusData.getOrderNo();
                         if (!(activity instanceof CharteredDetailActivity) && !(activity instanceof NormalOrderDetailActivity)) {
                             if (socketModel.getProtocol().getType() == 1204){
-                                remindOrder(data1.getDepartTime(), data1.getDestination(), orderNo1, activity,true);
+                                remindOrder(statusData.getDepartTime(), statusData.getDestination(), statusOrderNo, activity,true);
                             }
                         }else{
-                            orderChange(orderNo1);
+                            orderChange(statusOrderNo);
                         }
                         break;
                     // Driver status events are posted only while the assign-driver page is on top,
@@ -142,16 +142,16 @@ public class SocketService extends AbsWorkService {
                         DriverStatusChange driverStatusChange=GsonUtils.jsonToBean(msg,DriverStatusChange.class);
                         activity = ActivityUtils.getTopActivity();
                         if (activity instanceof AssignDriverActivity){
-                            DriverStatusChange.Data data2=driverStatusChange.getData();
-                            driverStatusChange(data2.getDriverId(),data2.getStatus());
+                            DriverStatusChange.Data driverData=driverStatusChange.getData();
+                            driverStatusChange(driverData.getDriverId(),driverData.getStatus());
                         }
                         break;
                     case 1209://车企状态变化
                         FranchiseeStatusChange franchiseeStatusChange=GsonUtils.jsonToBean(msg,FranchiseeStatusChange.class);
                         activity=ActivityUtils.getTopActivity();
                         if(activity instanceof AssignDriverActivity){
-                            FranchiseeStatusChange.Data data3=franchiseeStatusChange.getData();
-                            EventBus.getDefault().post(new FranchiseeStatusChangeEvent(data3.getFranchiseeId(), data3.getStatus().getStatusValue()));
+                            FranchiseeStatusChange.Data franchiseeData=franchiseeStatusChange.getData();
+                            EventBus.getDefault().post(new FranchiseeStatusChangeEvent(franchiseeData.getFranchiseeId(), franchiseeData.getStatus().getStatusValue()));
                         }
                         break;
                     case 1203://订单已支付
@@ -179,11 +179,11 @@ public class SocketService extends AbsWorkService {
                     // Same reminder path as a refusal, but without refreshing the detail page.
                     case 3001://订单提醒
                         activity=ActivityUtils.getTopActivity();
-                        OrderStatusChange orderStatusChange2=GsonUtils.jsonToBean(msg,OrderStatusChange.class);
-                        OrderData data4=orderStatusChange2.getData();
-                        String orderNo2=data4.getOrderNo();
+                        OrderStatusChange orderRemind=GsonUtils.jsonToBean(msg,OrderStatusChange.class);
+                        OrderData remindData=orderRemind.getData();
+                        String remindOrderNo=remindData.getOrderNo();
                         if (!(activity instanceof CharteredDetailActivity) && !(activity instanceof NormalOrderDetailActivity)) {
-                            remindOrder(data4.getDepartTime(), data4.getDestination(), orderNo2, activity,false);
+                            remindOrder(remindData.getDepartTime(), remindData.getDestination(), remindOrderNo, activity,false);
                         }
                         break;
                     case 6000://被扫生成二维码的回调

@@ -217,31 +217,31 @@ public class StompService extends AbsWorkService {
                 case 1204://司机确认
                     activity = ActivityUtils.getTopActivity();
                     OrderStatusBean orderStatusChange = GsonUtils.jsonToBean(msg, OrderStatusBean.class);
-                    OrderDataBean data1 = orderStatusChange.getData();
+                    OrderDataBean statusData = orderStatusChange.getData();
                     //刷新订单页面
-                    String orderNo1 = data1.getOrderNo();
+                    String statusOrderNo = statusData.getOrderNo();
                     if (!(activity instanceof CharteredDetailActivity) && !(activity instanceof NormalOrderDetailActivity)) {
                         if (stompBean.getType() == 1204) {
-                            remindOrder(data1.getDepartTime(), data1.getDestination(), orderNo1, activity, true);
+                            remindOrder(statusData.getDepartTime(), statusData.getDestination(), statusOrderNo, activity, true);
                         }
                     } else {
-                        orderChange(orderNo1);
+                        orderChange(statusOrderNo);
                     }
                     break;
                 case 1206://司机状态变化
                     DriverStatusChangeBean driverStatusChange = GsonUtils.jsonToBean(msg, DriverStatusChangeBean.class);
                     activity = ActivityUtils.getTopActivity();
                     if (activity instanceof AssignDriverActivity) {
-                        DriverStatusChangeBean.Data data2 = driverStatusChange.getData();
-                        driverStatusChange(data2.getDriverId(), data2.getStatus());
+                        DriverStatusChangeBean.Data driverData = driverStatusChange.getData();
+                        driverStatusChange(driverData.getDriverId(), driverData.getStatus());
                     }
                     break;
                 case 1209://车企状态变化
                     FranchiseeStatusChangeBean franchiseeStatusChange = GsonUtils.jsonToBean(msg, FranchiseeStatusChangeBean.class);
                     activity = ActivityUtils.getTopActivity();
                     if (activity instanceof AssignDriverActivity) {
-                        FranchiseeStatusChangeBean.Data data3 = franchiseeStatusChange.getData();
-                        EventBus.getDefault().post(new FranchiseeStatusChangeEvent(data3.getFranchiseeId(), data3.getStatus().getStatusValue()));
+                        FranchiseeStatusChangeBean.Data franchiseeData = franchiseeStatusChange.getData();
+                        EventBus.getDefault().post(new FranchiseeStatusChangeEvent(franchiseeData.getFranchiseeId(), franchiseeData.getStatus().getStatusValue()));
                     }
                     break;
                 case 1203://订单已支付
@@ -267,11 +267,11 @@ public class StompService extends AbsWorkService {
                     break;
                 case 3001://订单提醒
                     activity = ActivityUtils.getTopActivity();
-                    OrderStatusBean orderStatusChange2 = GsonUtils.jsonToBean(msg, OrderStatusBean.class);
-                    OrderDataBean data4 = orderStatusChange2.getData();
-                    String orderNo2 = data4.getOrderNo();
+                    OrderStatusBean orderRemind = GsonUtils.jsonToBean(msg, OrderStatusBean.class);
+                    OrderDataBean remindData = orderRemind.getData();
+                    String remindOrderNo = remindData.getOrderNo();
                     if (!(activity instanceof CharteredDetailActivity) && !(activity instanceof NormalOrderDetailActivity)) {
-                        remindOrder(data4.getDepartTime(), data4.getDestination(), orderNo2, activity, false);
+                        remindOrder(remindData.getDepartTime(), remindData.getDestination(), remindOrderNo, activity, false);
                     }
                     break;
                 case 6000://被扫生成二维码的回调
