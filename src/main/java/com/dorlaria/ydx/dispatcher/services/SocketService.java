@@ -13,6 +13,7 @@ import com.xdandroid.hellodaemon.AbsWorkService;
 import com.xdandroid.hellodaemon.DaemonEnv;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.event.DriverStatusChangeEvent;
 import com.dorlaria.ydx.dispatcher.event.FranchiseeStatusChangeEvent;
 import com.dorlaria.ydx.dispatcher.event.PaySuccessEvent;
@@ -245,7 +246,7 @@ public class SocketService extends AbsWorkService {
         aloneApiUtils.setResultListener((resultModel, tag) -> {
             OrderDetail orderDetail=(OrderDetail) resultModel.getData();
             int orderType =orderDetail.getJourneyList().get(0).getOrderType().getOrderTypeNo();
-            if (orderType!=3){
+            if (orderType!=ParmConstant.ORDER_TYPE_NO3){
                 Bundle bundle=new Bundle();
                 bundle.putString("ORDER_NO",orderNo);
                 ActivityJumpUtils.jump(bundle, NormalOrderDetailActivity.class);

@@ -11,6 +11,7 @@ import com.xdandroid.hellodaemon.AbsWorkService;
 import com.xdandroid.hellodaemon.DaemonEnv;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.event.DriverStatusChangeEvent;
 import com.dorlaria.ydx.dispatcher.event.FranchiseeStatusChangeEvent;
 import com.dorlaria.ydx.dispatcher.event.PaySuccessEvent;
@@ -324,7 +325,7 @@ public class StompService extends AbsWorkService {
             int orderType = orderDetail.getJourneyList().get(0).getOrderType().getOrderTypeNo();
             // Order type 3 opens the chartered detail page, and every other type opens the normal
             // detail page, each given the order number under "ORDER_NO".
-            if (orderType != 3) {
+            if (orderType != ParmConstant.ORDER_TYPE_NO3) {
                 Bundle bundle = new Bundle();
                 bundle.putString("ORDER_NO", orderNo);
                 ActivityJumpUtils.jump(bundle, NormalOrderDetailActivity.class);
