@@ -40,7 +40,7 @@ public class CheckUtils {
     }
 
     public void checkUpdate() {
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 if (downloading) {
@@ -48,8 +48,7 @@ public class CheckUtils {
                     downloading = false;
                 }
             }
-        });
-        t.start();
+        }).start();
     }
 
     private void check(String baseUrl, final Context context) {
@@ -214,24 +213,19 @@ public class CheckUtils {
                         break;
                     case XmlPullParser.START_TAG:
                         if ("major".equals(nodename)) {
-                            String major = pullParser.nextText();
-                            version.setMajor(major);
+                            version.setMajor(pullParser.nextText());
                         }
                         if ("minor".equals(nodename)) {
-                            String minor = pullParser.nextText();
-                            version.setMinor(minor);
+                            version.setMinor(pullParser.nextText());
                         }
                         if ("build".equals(nodename)) {
-                            String build = pullParser.nextText();
-                            version.setBuild(build);
+                            version.setBuild(pullParser.nextText());
                         }
                         if ("vcode".equals(nodename)) {
-                            String vcode = pullParser.nextText();
-                            version.setVcode(vcode);
+                            version.setVcode(pullParser.nextText());
                         }
                         if ("url".equals(nodename)) {
-                            String url = pullParser.nextText();
-                            version.setUrl(url);
+                            version.setUrl(pullParser.nextText());
                         }
                         break;
                 }

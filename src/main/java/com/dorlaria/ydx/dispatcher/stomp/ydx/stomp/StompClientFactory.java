@@ -88,9 +88,7 @@ public class StompClientFactory {
             if (stompSocket == null || stompSocket.isClosed())
                 stompSocket = getNewStompClient();
             //如果连接通的话
-            boolean stompConnected = stompSocket.isStompConnected();
-
-            if (stompConnected)
+            if (stompSocket.isStompConnected())
                 //do nothing
                 return true;
             else {
