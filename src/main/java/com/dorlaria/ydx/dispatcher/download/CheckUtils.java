@@ -106,8 +106,8 @@ public class CheckUtils {
                         try (InputStream in = new FileInputStream(file)) {
                             Version version = xmlPaser(in);
                             int onlineVcode = Integer.parseInt(version.getVcode());
-                            int locationVcode = Integer.parseInt(getVersionCode(context));
-                            if (onlineVcode > locationVcode) {
+                            int localVcode = Integer.parseInt(getVersionCode(context));
+                            if (onlineVcode > localVcode) {
                                 final UpdateDialog updateDialog = new UpdateDialog();
                                 updateDialog.show(activity.getFragmentManager(), "");
                                 updateDialog.setDownloadListener(new UpdateDialog.DownloadListener() {
@@ -182,14 +182,14 @@ public class CheckUtils {
     private String getVersionName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo;
-        String versionCode = "";
+        String versionName = "";
         try {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            versionCode = packageInfo.versionName + "";
+            versionName = packageInfo.versionName + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     /**

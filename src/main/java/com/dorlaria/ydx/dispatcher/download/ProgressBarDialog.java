@@ -37,8 +37,8 @@ public class ProgressBarDialog extends DialogFragment implements View.OnClickLis
         }
     }
 
-    public void setDown_pro(int jd) {
-        ppv.setProgress(jd);
+    public void setDown_pro(int progress) {
+        ppv.setProgress(progress);
         ppv.postInvalidate();
     }
 
