@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.dorlaria.ydx.dispatcher.R;
 import com.dorlaria.ydx.dispatcher.view.PercentProgressView;
@@ -28,7 +29,7 @@ public class ProgressBarDialog extends DialogFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        setWinSize(-1, -1);
+        setWinSize(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override
