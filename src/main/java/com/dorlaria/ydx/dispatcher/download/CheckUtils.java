@@ -40,7 +40,7 @@ public class CheckUtils {
     }
 
     public void checkUpdate() {
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 if (downloading) {
@@ -48,8 +48,7 @@ public class CheckUtils {
                     downloading = false;
                 }
             }
-        });
-        t.start();
+        }).start();
     }
 
     private void check(String baseUrl, final Context context) {
@@ -107,8 +106,8 @@ public class CheckUtils {
                         try (InputStream in = new FileInputStream(file)) {
                             Version version = xmlPaser(in);
                             int onlineVcode = Integer.parseInt(version.getVcode());
-                            int locationVcode = Integer.parseInt(getVersionCode(context));
-                            if (onlineVcode > locationVcode) {
+                            int localVcode = Integer.parseInt(getVersionCode(context));
+                            if (onlineVcode > localVcode) {
                                 final UpdateDialog updateDialog = new UpdateDialog();
                                 updateDialog.show(activity.getFragmentManager(), "");
                                 updateDialog.setDownloadListener(new UpdateDialog.DownloadListener() {
@@ -183,14 +182,14 @@ public class CheckUtils {
     private String getVersionName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo;
-        String versionCode = "";
+        String versionName = "";
         try {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            versionCode = packageInfo.versionName + "";
+            versionName = packageInfo.versionName + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     /**
@@ -214,24 +213,19 @@ public class CheckUtils {
                         break;
                     case XmlPullParser.START_TAG:
                         if ("major".equals(nodename)) {
-                            String major = pullParser.nextText();
-                            version.setMajor(major);
+                            version.setMajor(pullParser.nextText());
                         }
                         if ("minor".equals(nodename)) {
-                            String minor = pullParser.nextText();
-                            version.setMinor(minor);
+                            version.setMinor(pullParser.nextText());
                         }
                         if ("build".equals(nodename)) {
-                            String build = pullParser.nextText();
-                            version.setBuild(build);
+                            version.setBuild(pullParser.nextText());
                         }
                         if ("vcode".equals(nodename)) {
-                            String vcode = pullParser.nextText();
-                            version.setVcode(vcode);
+                            version.setVcode(pullParser.nextText());
                         }
                         if ("url".equals(nodename)) {
-                            String url = pullParser.nextText();
-                            version.setUrl(url);
+                            version.setUrl(pullParser.nextText());
                         }
                         break;
                 }
