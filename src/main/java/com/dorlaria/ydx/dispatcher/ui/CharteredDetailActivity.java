@@ -199,7 +199,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
     private PayStatus payStatus;
     private boolean airportServicePlace;
     private boolean modifyOrder;
-    private boolean change = !App.getContext().isShowVehicleList();
+    private boolean vehicleListHidden = !App.getContext().isShowVehicleList();
     private boolean unfinishMore;
 
     private MapView mMapView;
@@ -653,15 +653,15 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
             tvCancelOrder.setVisibility(View.VISIBLE);
             tvAssignDriver.setVisibility(View.VISIBLE);
             // Manual driver assignment is hidden whenever the vehicle list is disabled.
-            if (change) {
+            if (vehicleListHidden) {
                 tvAssignDriver.setVisibility(View.GONE);
             }
         }
         //订单状态
         String orderStatusName;
-        // When the vehicle list is hidden ("change"), status 3 is shown as no driver found instead
-        // of the server name.
-        if (change && orderDetail.getStatus().getOrderStatusNo() == 3) {
+        // When the vehicle list is hidden (vehicleListHidden), status 3 is shown as no driver found
+        // instead of the server name.
+        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == 3) {
             orderStatusName = getString(R.string.not_found_driver);
             tvOrderStatusRemind.setText("抱歉，" + orderStatusName);
         } else {

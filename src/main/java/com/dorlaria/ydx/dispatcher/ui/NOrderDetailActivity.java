@@ -123,7 +123,7 @@ public class NOrderDetailActivity
      * Set once, when the activity object is created; while it is true, status 3 shows the "driver
      * not found" text.
      */
-    private boolean change = !App.getContext().isShowVehicleList();
+    private boolean vehicleListHidden = !App.getContext().isShowVehicleList();
     /**
      * The logged-in dispatcher's id, set in initData; tvPayment is disabled for orders another
      * dispatcher created.
@@ -238,9 +238,9 @@ public class NOrderDetailActivity
     private void orderStatus(OrderDetail orderDetail) {
         int orderStatusNo = orderDetail.getStatus().getOrderStatusNo();
         String orderStatusName;
-        // Status 3 is shown with the local "driver not found" text only when change is set; every
-        // other status uses the server's name.
-        if (change && orderDetail.getStatus().getOrderStatusNo() == 3) {
+        // Status 3 is shown with the local "driver not found" text only when vehicleListHidden is
+        // set; every other status uses the server's name.
+        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == 3) {
             orderStatusName = getString(R.string.not_found_driver);
         } else {
             orderStatusName = orderDetail.getStatus().getStatusName();

@@ -183,7 +183,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
     private int orderPrice;
     private int dispatcherId = -1;
     private boolean unfinishMore;
-    private boolean change = !App.getContext().isShowVehicleList();
+    private boolean vehicleListHidden = !App.getContext().isShowVehicleList();
 
     private boolean isAcceptOrder;
     private VehicleType vehicleType;
@@ -500,14 +500,14 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         } else {
             tvCancelOrder.setVisibility(View.VISIBLE);
             tvAssignDriver.setVisibility(View.VISIBLE);
-            // When change is true, which comes from the vehicle list not being shown, assigning a
+            // When vehicleListHidden is true, because the vehicle list is not shown, assigning a
             // driver is never offered. Status 3 is then shown as "driver not found".
-            if (change) {
+            if (vehicleListHidden) {
                 tvAssignDriver.setVisibility(View.GONE);
             }
         }
         String orderStatusName;
-        if (change && orderDetail.getStatus().getOrderStatusNo() == 3) {
+        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == 3) {
             orderStatusName = getString(R.string.not_found_driver);
             tvOrderStatusRemind.setText("抱歉，" + orderStatusName);
         } else {
