@@ -596,25 +596,25 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         int size = journeyListBeans.size();
         for (int i = 0; i < size; i++) {
             if (i == 0) {
-                OrderDetail.JourneyListBean journeyListBean2 = journeyListBeans.get(i);
+                OrderDetail.JourneyListBean firstJourney = journeyListBeans.get(i);
                 // Coordinates arrive as integers scaled by one million, e.g. 31230416 becomes
                 // 31.230416 degrees.
-                locLatitude = journeyListBean2.getDeparture().getLat() / 1000000.00;
-                locLongitude = journeyListBean2.getDeparture().getLng() / 1000000.00;
+                locLatitude = firstJourney.getDeparture().getLat() / 1000000.00;
+                locLongitude = firstJourney.getDeparture().getLng() / 1000000.00;
             }
             if (i == size - 1) {
-                OrderDetail.JourneyListBean journeyListBean3 = journeyListBeans.get(i);
-                destinationLat = journeyListBean3.getDestination().getLat() / 1000000.00;
-                destinationLng = journeyListBean3.getDestination().getLng() / 1000000.00;
+                OrderDetail.JourneyListBean lastJourney = journeyListBeans.get(i);
+                destinationLat = lastJourney.getDestination().getLat() / 1000000.00;
+                destinationLng = lastJourney.getDestination().getLng() / 1000000.00;
             }
         }
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.on);
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.off);
+        Bitmap departBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.on);
+        Bitmap destinationBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.off);
         // Each refresh adds a new depart marker after removing the previous one.
         if (departMarker != null) {
             departMarker.remove();
         }
-        departMarker = GaoUtil.addMarker(aMap, new LatLng(locLatitude, locLongitude), bitmap);
+        departMarker = GaoUtil.addMarker(aMap, new LatLng(locLatitude, locLongitude), departBitmap);
         // Status number 2 is the only state in which the car-location button and the wait hint are
         // shown.
         isAcceptOrder = orderDetail.getStatus().getOrderStatusNo() == 2;
@@ -637,8 +637,8 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                 tvDepartAddress.setText(departInfo.getDeparture().getAddress());
             }
             if (i == size - 1) {
-                OrderDetail.JourneyListBean departInfo = journeyListBeans.get(i);
-                tvDestinationAddress.setText(departInfo.getDestination().getAddress());
+                OrderDetail.JourneyListBean destinationInfo = journeyListBeans.get(i);
+                tvDestinationAddress.setText(destinationInfo.getDestination().getAddress());
             }
         }
     }
@@ -991,7 +991,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
 
     private void markerAutoCenter() {
         LatLng departLatLng = new LatLng(locLatitude, locLongitude);
-        LatLng destinationLating = new LatLng(destinationLat, destinationLng);
+        LatLng destinationLatLng = new LatLng(destinationLat, destinationLng);
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         boundsBuilder.include(departLatLng);
         // Only the depart point goes into the bounds. The zoom to level 15 straight after

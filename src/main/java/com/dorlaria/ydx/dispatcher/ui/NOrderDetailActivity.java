@@ -213,8 +213,8 @@ public class NOrderDetailActivity
                 tvDepartAddress.setText(departInfo.getDeparture().getAddress());
             }
             if (i == size - 1) {
-                OrderDetail.JourneyListBean departInfo = journeyListBeans.get(i);
-                tvDestinationAddress.setText(departInfo.getDestination().getAddress());
+                OrderDetail.JourneyListBean destinationInfo = journeyListBeans.get(i);
+                tvDestinationAddress.setText(destinationInfo.getDestination().getAddress());
             }
         }
     }

@@ -435,8 +435,8 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
                 tvDepartAddress.setText(departInfo.getDeparture().getAddress());
             }
             if (i == size - 1) {
-                OrderDetail.JourneyListBean departInfo = journeyListBeans.get(i);
-                tvDestinationAddress.setText(departInfo.getDestination().getAddress());
+                OrderDetail.JourneyListBean destinationInfo = journeyListBeans.get(i);
+                tvDestinationAddress.setText(destinationInfo.getDestination().getAddress());
             }
         }
     }
@@ -927,13 +927,13 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
     public void setUpMap(List<LatLng> list) {
         // A polyline needs at least two points. Shorter lists draw nothing.
         if (list.size() > 1) {
-            PolylineOptions polt = new PolylineOptions();
+            PolylineOptions polylineOptions = new PolylineOptions();
             for (int i = 0; i < list.size(); i++) {
-                polt.add(list.get(i));
+                polylineOptions.add(list.get(i));
             }
-            polt.width(10).geodesic(true)
+            polylineOptions.width(10).geodesic(true)
                     .color(Color.GREEN);
-            aMap.addPolyline(polt);
+            aMap.addPolyline(polylineOptions);
         }
     }
 }

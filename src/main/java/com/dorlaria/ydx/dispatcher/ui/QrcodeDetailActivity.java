@@ -64,14 +64,14 @@ public class QrcodeDetailActivity extends PermissionActivity<QrcodeDetailPresent
      * The same bytes are tried both as an image and as a JSON body. Code 599 shows the server's
      * msg. Any failure while decoding or parsing is silently ignored.
      */
-    public void showImg(final byte[] ret){
+    public void showImg(final byte[] bytes){
         runOnUiThread(new Runnable() {
             @Override
             public void run () {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(ret, 0, ret.length);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     ivQrcode.setImageBitmap(bitmap);
-                    JSONObject jsonObject = new JSONObject(new String(ret));
+                    JSONObject jsonObject = new JSONObject(new String(bytes));
                     if(jsonObject.getInt("code") ==  599){
                         ToastUtils.showShort(jsonObject.getString("msg"));
                     }
@@ -83,7 +83,7 @@ public class QrcodeDetailActivity extends PermissionActivity<QrcodeDetailPresent
     }
 
     @Override
-    public void perGranted(String per) {
+    public void perGranted(String permission) {
 
     }
 
