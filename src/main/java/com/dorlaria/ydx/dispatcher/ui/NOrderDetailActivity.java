@@ -168,8 +168,7 @@ public class NOrderDetailActivity
             receipt = (Receipt) data.getSerializableExtra("invoiceinfo");
             // Choosing "no invoice" is handled locally; any other type is sent to the server, and
             // the details are shown after createReceiptSuccess.
-            boolean result = getString(R.string.no_invoice).equals(receipt.getType());
-            if (result) {
+            if (getString(R.string.no_invoice).equals(receipt.getType())) {
                 tvReceiptSend.setText(R.string.no_invoice);
                 tvNeedReceipt.setVisibility(View.GONE);
             } else {

@@ -216,7 +216,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         // At an airport service place, payment cannot be edited from either payment view.
         tvPayment.setEnabled(!airportServicePlace);
         tvPayment1.setEnabled(!airportServicePlace);
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         // The map and its UiSettings must exist before locationStyleSetting runs, because that
         // method uses both.

@@ -35,7 +35,7 @@ public class TrackDriverActivity extends BaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         intiTitle("行程轨迹");
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         // MapView needs its lifecycle forwarded, starting with onCreate and the saved state.
         mMapView.onCreate(savedInstanceState);
         // The map and its UI settings are taken once; locationStyleSetting relies on both being
