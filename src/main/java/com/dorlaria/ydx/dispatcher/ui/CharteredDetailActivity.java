@@ -42,6 +42,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.base.extract.OrderDetailActivity;
 import com.dorlaria.ydx.dispatcher.dialog.CallDialog;
 import com.dorlaria.ydx.dispatcher.dialog.ChoicePaymentDialog;
@@ -232,7 +233,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         srl.setOnRefreshListener(refreshlayout -> {
             // The refresh auto-finishes after 5 s; a successful load finishes it sooner in
             // orderDetail.
-            refreshlayout.finishRefresh(5000);
+            refreshlayout.finishRefresh(ParmConstant.FINISH_REFRESH);
             getP().orderDetail(orderNo, true);
         });
         dispatcherId = App.getContext().getUserInfo().getDispatcher().getId();
@@ -253,10 +254,9 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
 
     private void locationStyleSetting() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.interval(2000);
+        myLocationStyle.interval(ParmConstant.MAP_LOCATION_TIME);
         myLocationStyle.showMyLocation(true);
-        // Type 5 is passed as given to the map's location style.
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.now_adr));
         // Fully transparent colours hide the accuracy circle around the location icon.
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));//设置圆形的边框颜色
@@ -405,10 +405,10 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                 break;
             case WECHAT:
                 // Mode 2 is WeChat and mode 1 is Alipay, as passed to ScanPayActivity.
-                goToPay(2, price);
+                goToPay(ParmConstant.PAY_MODE_WECHAT, price);
                 break;
             case ALIPAY:
-                goToPay(1, price);
+                goToPay(ParmConstant.PAY_MODE_ALIPAY, price);
                 break;
         }
     }
@@ -469,12 +469,12 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
             return;
         }
         int orderStatusNo = orderDetail.getStatus().getOrderStatusNo();
-        if (orderStatusNo == 7 || orderStatusNo == 10) {
+        if (orderStatusNo == ParmConstant.ORDER_COMPLETE || orderStatusNo == ParmConstant.ORDER_CANCELED) {
             return;
         }
         // isFastClick returning false suppresses the dialog, which guards against opening it
         // twice.
-        if (!BusinessLogicUtil.isFastClick() || orderDetail.getPaymentStatus() == 1) {
+        if (!BusinessLogicUtil.isFastClick() || orderDetail.getPaymentStatus() == ParmConstant.PAYMENT_YES) {
             return;
         }
         ChoicePaymentDialog choicePaymentDialog = new ChoicePaymentDialog();
@@ -526,12 +526,12 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         orderPrice = orderDetail.getOrderPrice();
         paymentStatus = orderDetail.getPaymentStatus();
         // Any status other than 0 is labelled as received, including values such as 10.
-        selectedPayment.setPayStatus(paymentStatus == 0 ? "未收款" : "已收款");
+        selectedPayment.setPayStatus(paymentStatus == ParmConstant.PAYMENT_NO ? "未收款" : "已收款");
         selectedPayment.setPayment(orderDetail.getPaymentMethod().getMethodName());
         selectedPayment.setPaymentBean(orderDetail.getPaymentMethod());
         // Payment statuses 1 and 10 count as settled: the price turns black and all payment-edit
         // controls are hidden. Any other status re-derives the button from the current selection.
-        if (paymentStatus == 1 || paymentStatus == 10) {
+        if (paymentStatus == ParmConstant.PAYMENT_YES || paymentStatus == ParmConstant.PAYMENT_BACK) {
             tvOrderPrice.setTextColor(Color.BLACK);
             tvOrderPrice1.setTextColor(Color.BLACK);
             btnModify.setVisibility(View.GONE);
@@ -554,7 +554,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         tvPayment1.setText(BusinessLogicUtil.showPaymentStatus(this, paymentStatus, orderDetail.getPaymentMethod().getMethodName(), null));
         selectedPayment.setPayment(orderDetail.getPaymentMethod().getMethodName());
         selectedPayment.setPaymentBean(orderDetail.getPaymentMethod());
-        selectedPayment.setPayStatus(paymentStatus == 0 ? "未收款" : "已收款");
+        selectedPayment.setPayStatus(paymentStatus == ParmConstant.PAYMENT_NO ? "未收款" : "已收款");
         Passenger passenger = orderDetail.getPassenger();
         if (passenger != null) {
             passengerCell = passenger.getCell();
@@ -577,7 +577,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         tvVehicleType.setText(TextUtils.setText(orderDetail.getVehicleType().getTypeName()));
         imgCarType.setImageResource(BusinessLogicUtil.getVehicleType(orderDetail.getVehicleType().getTypeNo()));
         //处理已获取的数据
-        if (paymentStatus == 0) {
+        if (paymentStatus == ParmConstant.PAYMENT_NO) {
             modifyStatus();
             if (payStatus == PayStatus.SUBMIT) {
                 btnModify.setVisibility(View.GONE);
@@ -599,13 +599,13 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
                 OrderDetail.JourneyListBean firstJourney = journeyListBeans.get(i);
                 // Coordinates arrive as integers scaled by one million, e.g. 31230416 becomes
                 // 31.230416 degrees.
-                locLatitude = firstJourney.getDeparture().getLat() / 1000000.00;
-                locLongitude = firstJourney.getDeparture().getLng() / 1000000.00;
+                locLatitude = firstJourney.getDeparture().getLat() / ParmConstant.LATLNG_TRANS;
+                locLongitude = firstJourney.getDeparture().getLng() / ParmConstant.LATLNG_TRANS;
             }
             if (i == size - 1) {
                 OrderDetail.JourneyListBean lastJourney = journeyListBeans.get(i);
-                destinationLat = lastJourney.getDestination().getLat() / 1000000.00;
-                destinationLng = lastJourney.getDestination().getLng() / 1000000.00;
+                destinationLat = lastJourney.getDestination().getLat() / ParmConstant.LATLNG_TRANS;
+                destinationLng = lastJourney.getDestination().getLng() / ParmConstant.LATLNG_TRANS;
             }
         }
         Bitmap departBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.on);
@@ -617,7 +617,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         departMarker = GaoUtil.addMarker(aMap, new LatLng(locLatitude, locLongitude), departBitmap);
         // Status number 2 is the only state in which the car-location button and the wait hint are
         // shown.
-        isAcceptOrder = orderDetail.getStatus().getOrderStatusNo() == 2;
+        isAcceptOrder = orderDetail.getStatus().getOrderStatusNo() == ParmConstant.ORDER_DRIVER_ACCEPT;
         imgCarLocation.setVisibility(isAcceptOrder ? View.VISIBLE : View.GONE);
         tvWaitRemind.setVisibility(isAcceptOrder ? View.VISIBLE : View.GONE);
         markerAutoCenter();
@@ -661,7 +661,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         String orderStatusName;
         // When the vehicle list is hidden (vehicleListHidden), status 3 is shown as no driver found
         // instead of the server name.
-        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == 3) {
+        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == ParmConstant.ORDER_DRIVER_REFUSE) {
             orderStatusName = getString(R.string.not_found_driver);
             tvOrderStatusRemind.setText("抱歉，" + orderStatusName);
         } else {
@@ -676,7 +676,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
             llOrderSuccess.setVisibility(View.VISIBLE);
             // The driver-refused panel also shows for statuses 1 and 3 even when a driver is
             // attached.
-            if (orderStatusNo == 1 || orderStatusNo == 3) {
+            if (orderStatusNo == ParmConstant.ORDER_CREATE || orderStatusNo == ParmConstant.ORDER_DRIVER_REFUSE) {
                 clDriverRefuseOrder.setVisibility(View.VISIBLE);
             } else {
                 clDriverRefuseOrder.setVisibility(View.GONE);
@@ -725,8 +725,8 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         btnModify.setVisibility(View.GONE);
         // Status number 7 is treated as finished, so payment edits are hidden then and also at
         // airport service places.
-        imgModifyPayment.setVisibility(orderStatusNo == 7 || airportServicePlace ? View.GONE : View.VISIBLE);
-        imgModifyPayment1.setVisibility(orderStatusNo == 7 || airportServicePlace ? View.GONE : View.VISIBLE);
+        imgModifyPayment.setVisibility(orderStatusNo == ParmConstant.ORDER_COMPLETE || airportServicePlace ? View.GONE : View.VISIBLE);
+        imgModifyPayment1.setVisibility(orderStatusNo == ParmConstant.ORDER_COMPLETE || airportServicePlace ? View.GONE : View.VISIBLE);
         // Orders created by another dispatcher stay read-only: cancel, assign, payment change and
         // submit are all disabled. Nothing re-enables these controls on a later refresh.
         if (dispatcherId != orderDetail.getOrderCreator().getId()) {
@@ -740,7 +740,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         tvOrderDistance1.setText(String.format(getString(R.string.distance), getDistance(orderDetail.getJourneyList())));
 
         // Status number 7 switches between the finished and unfinished layouts.
-        boolean orderFinish = orderStatusNo == 7;
+        boolean orderFinish = orderStatusNo == ParmConstant.ORDER_COMPLETE;
         llFinish.setVisibility(orderFinish ? View.VISIBLE : View.GONE);
         llUnFinish.setVisibility(orderFinish ? View.GONE : View.VISIBLE);
         // Overwrites the masked form set above; only the last five characters are shown, e.g. an
@@ -854,7 +854,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
             new RemindNormalDialog(CharteredDetailActivity.this, "确认收到付款？") {
                 @Override
                 public void verify() {
-                    if (cashPay && paymentStatus == 0) {
+                    if (cashPay && paymentStatus == ParmConstant.PAYMENT_NO) {
                         // The charge is recorded only for cash confirmation while still unpaid,
                         // with the price submitPayment passed.
                         getP().modifyPayment(selectedPayment.getPaymentBean().getMethodNo(), orderNo, price);
@@ -997,7 +997,7 @@ public class CharteredDetailActivity extends OrderDetailActivity<OrderDetailPres
         // Only the depart point goes into the bounds. The zoom to level 15 straight after
         // overrides the animated framing, which leaves the camera centred on the pickup.
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(ParmConstant.MAP_DEFAULT_ZOOM));
     }
 
     private void requestCarLocation() {

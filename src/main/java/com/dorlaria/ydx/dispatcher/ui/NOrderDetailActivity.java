@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.dialog.CallDialog;
 import com.dorlaria.ydx.dispatcher.model.Driver;
 import com.dorlaria.ydx.dispatcher.model.OrderDetail;
@@ -239,7 +240,7 @@ public class NOrderDetailActivity
         String orderStatusName;
         // Status 3 is shown with the local "driver not found" text only when vehicleListHidden is
         // set; every other status uses the server's name.
-        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == 3) {
+        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == ParmConstant.ORDER_DRIVER_REFUSE) {
             orderStatusName = getString(R.string.not_found_driver);
         } else {
             orderStatusName = orderDetail.getStatus().getStatusName();
@@ -270,11 +271,11 @@ public class NOrderDetailActivity
         orderPrice = orderDetail.getOrderPrice();
         tvOrderPrice.setText(String.format(getString(R.string.price), orderPrice));
         // Only status 0 counts as not collected; any other value is shown as collected.
-        selectedPayment.setPayStatus(paymentStatus == 0 ? "未收款" : "已收款");
+        selectedPayment.setPayStatus(paymentStatus == ParmConstant.PAYMENT_NO ? "未收款" : "已收款");
         selectedPayment.setPayment(orderDetail.getPaymentMethod().getMethodName());
         selectedPayment.setPaymentBean(orderDetail.getPaymentMethod());
         // Statuses 1 and 10 turn the price black; other statuses keep the layout's color.
-        if (paymentStatus == 1 || paymentStatus == 10)
+        if (paymentStatus == ParmConstant.PAYMENT_YES || paymentStatus == ParmConstant.PAYMENT_BACK)
             tvOrderPrice.setTextColor(Color.BLACK);
         if (dispatcherId != orderDetail.getOrderCreator().getId()) {
             tvPayment.setEnabled(false);
@@ -293,7 +294,7 @@ public class NOrderDetailActivity
         }
         // Payment cannot be changed for status 7 or when airportServicePlace is set, which this
         // class never changes.
-        imgModifyPayment.setVisibility(orderStatusNo == 7 || airportServicePlace ? View.GONE : View.VISIBLE);
+        imgModifyPayment.setVisibility(orderStatusNo == ParmConstant.ORDER_COMPLETE || airportServicePlace ? View.GONE : View.VISIBLE);
     }
 
     private void setReceipt(Receipt receipt) {
@@ -303,7 +304,7 @@ public class NOrderDetailActivity
         boolean isdzReceipt = isPrint == 0;
         tvReceiptType.setText(isdzReceipt ? "电子发票" : "纸质发票");
         // receiptType 0 means a personal invoice, which has no tax number, so that row is hidden.
-        boolean personReceipt = receipt.getReceiptType() == 0;
+        boolean personReceipt = receipt.getReceiptType() == ParmConstant.RECEIPT_PERSON;
         tvTTType.setText(personReceipt ? "个人发票" : "公司发票");
         tvTTReceipt.setText(TextUtils.setText(receipt.getTitle()));
         // Rows are only hidden here, never made visible again, so a later receipt of a different

@@ -45,6 +45,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorlaria.ydx.dispatcher.App;
 import com.dorlaria.ydx.dispatcher.R;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.adapter.DetailJourneyAdapter;
 import com.dorlaria.ydx.dispatcher.base.extract.OrderDetailActivity;
 import com.dorlaria.ydx.dispatcher.dialog.CallDialog;
@@ -200,10 +201,10 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         orderNo = getIntent().getStringExtra("ORDER_NO");
         getP().orderDetail(orderNo, true);
         srl.setEnableLoadmore(false);
-        // finishRefresh(5000) closes the spinner after at most 5 seconds, even if the reload never
+        // finishRefresh closes the spinner after at most 5 seconds, even if the reload never
         // answers. orderDetail() closes it sooner when data arrives.
         srl.setOnRefreshListener((refreshlayout) -> {
-            refreshlayout.finishRefresh(5000);
+            refreshlayout.finishRefresh(ParmConstant.FINISH_REFRESH);
             getP().orderDetail(orderNo, true);
         });
         rvJourneys.setLayoutManager(new LinearLayoutManager(this));
@@ -394,13 +395,13 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
                 OrderDetail.JourneyListBean journeyListBean = journeyListBeans.get(i);
                 // Coordinates arrive as integers scaled by one million. Example: 31230416 becomes
                 // 31.230416 degrees.
-                locLatitude = journeyListBean.getDeparture().getLat() / (double) 1000000;
-                locLongitude = journeyListBean.getDeparture().getLng() / (double) 1000000;
+                locLatitude = journeyListBean.getDeparture().getLat() / ParmConstant.LATLNG_TRANS;
+                locLongitude = journeyListBean.getDeparture().getLng() / ParmConstant.LATLNG_TRANS;
             }
             if (i == size - 1) {
                 OrderDetail.JourneyListBean journeyListBean = journeyListBeans.get(i);
-                destinationLat = journeyListBean.getDestination().getLat() / (double) 1000000;
-                destinationLng = journeyListBean.getDestination().getLng() / (double) 1000000;
+                destinationLat = journeyListBean.getDestination().getLat() / ParmConstant.LATLNG_TRANS;
+                destinationLng = journeyListBean.getDestination().getLng() / ParmConstant.LATLNG_TRANS;
             }
         }
         Bitmap departBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.on);
@@ -416,7 +417,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
 
         // Status 2 is the only state in which the car location button is shown and the route
         // toward the pickup is searched.
-        isAcceptOrder = orderDetail.getStatus().getOrderStatusNo() == 2;
+        isAcceptOrder = orderDetail.getStatus().getOrderStatusNo() == ParmConstant.ORDER_DRIVER_ACCEPT;
         imgCarLocation.setVisibility(isAcceptOrder ? View.VISIBLE : View.GONE);
 
         markerAutoCenter();
@@ -507,7 +508,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
             }
         }
         String orderStatusName;
-        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == 3) {
+        if (vehicleListHidden && orderDetail.getStatus().getOrderStatusNo() == ParmConstant.ORDER_DRIVER_REFUSE) {
             orderStatusName = getString(R.string.not_found_driver);
             tvOrderStatusRemind.setText("抱歉，" + orderStatusName);
         } else {
@@ -519,7 +520,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         if (driver != null) {
             llDriverInfo.setVisibility(View.VISIBLE);
             // The refusal area appears for status 1 or 3, and whenever no driver is assigned.
-            if (orderStatusNo == 1 || orderStatusNo == 3) {
+            if (orderStatusNo == ParmConstant.ORDER_CREATE || orderStatusNo == ParmConstant.ORDER_DRIVER_REFUSE) {
                 clDriverRefuse.setVisibility(View.VISIBLE);
             } else {
                 clDriverRefuse.setVisibility(View.GONE);
@@ -559,13 +560,13 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         tvOrderPrice.setText(String.format(getString(R.string.price), orderPrice));
         tvOrderPrice1.setText(String.format(getString(R.string.price), orderPrice));
         // Payment status 0 is read as unpaid. Any other value is read as paid.
-        selectedPayment.setPayStatus(paymentStatus == 0 ? "未收款" : "已收款");
+        selectedPayment.setPayStatus(paymentStatus == ParmConstant.PAYMENT_NO ? "未收款" : "已收款");
         selectedPayment.setPayment(orderDetail.getPaymentMethod().getMethodName());
         selectedPayment.setPaymentBean(orderDetail.getPaymentMethod());
 
         // Statuses 1 and 10 lock payment editing. Any other status rebuilds the action button
         // through modifyStatus. SUBMIT hides that button until the user picks a different payment.
-        if (paymentStatus == 1 || paymentStatus == 10) {
+        if (paymentStatus == ParmConstant.PAYMENT_YES || paymentStatus == ParmConstant.PAYMENT_BACK) {
             tvOrderPrice.setTextColor(Color.BLACK);
             tvOrderPrice1.setTextColor(Color.BLACK);
             btnModify.setVisibility(View.GONE);
@@ -590,7 +591,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
 
         passengerInfo(orderDetail);
 
-        boolean orderFinish = orderStatusNo == 7;
+        boolean orderFinish = orderStatusNo == ParmConstant.ORDER_COMPLETE;
         llFinish.setVisibility(orderFinish ? View.VISIBLE : View.GONE);
         llUnFinish.setVisibility(!orderFinish ? View.VISIBLE : View.GONE);
         // Both order number views show only the last 5 characters, so the same length rule applies
@@ -633,12 +634,12 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         int orderStatusNo = orderDetail.getStatus().getOrderStatusNo();
         // Statuses 7 and 10 block payment changes. Status 7 is the one that also shows the
         // finished layout.
-        if (orderStatusNo == 7 || orderStatusNo == 10) {
+        if (orderStatusNo == ParmConstant.ORDER_COMPLETE || orderStatusNo == ParmConstant.ORDER_CANCELED) {
             return;
         }
         // The dialog only opens when payment status is 0. The chosen payment is kept only locally
         // until it is submitted.
-        if (BusinessLogicUtil.isFastClick() && orderDetail.getPaymentStatus() == 0) {
+        if (BusinessLogicUtil.isFastClick() && orderDetail.getPaymentStatus() == ParmConstant.PAYMENT_NO) {
             ChoicePaymentDialog choicePaymentDialog = new ChoicePaymentDialog();
             choicePaymentDialog.setSelectedCallBack((selectedPayment) -> {
                 this.selectedPayment = selectedPayment;
@@ -676,10 +677,10 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
             case ALIPAY:
                 // Mode 1 and mode 2 choose which QR flow ScanPayActivity shows. The summed leg
                 // price is passed as the charge.
-                goToPay(1, orderPrice);
+                goToPay(ParmConstant.PAY_MODE_ALIPAY, orderPrice);
                 break;
             case WECHAT:
-                goToPay(2, orderPrice);
+                goToPay(ParmConstant.PAY_MODE_WECHAT, orderPrice);
                 break;
             case VERIFY:
                 // payMode is ignored inside pay. Only cashPay and paymentStatus decide whether the
@@ -704,7 +705,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
                 public void verify() {
                     // The payment is recorded only if the order is still unpaid when the dialog is
                     // confirmed.
-                    if (cashPay && paymentStatus == 0) {
+                    if (cashPay && paymentStatus == ParmConstant.PAYMENT_NO) {
                         getP().modifyPayment(selectedPayment.getPaymentBean().getMethodNo(), orderNo, orderPrice);
                     }
                     modifyOrder = false;
@@ -798,7 +799,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
         myLocationStyle.showMyLocation(true);
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
-        myLocationStyle.interval(2000); //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
+        myLocationStyle.interval(ParmConstant.MAP_LOCATION_TIME); //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.mipmap.now_adr));// 设置小蓝点的图标
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
@@ -899,7 +900,7 @@ public class NormalOrderDetailActivity extends OrderDetailActivity<OrderDetailPr
         boundsBuilder.include(destinationLatLng);
         // The fixed zoom of 15 comes first, so the bounds fit that follows keeps both markers on
         // screen.
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(ParmConstant.MAP_DEFAULT_ZOOM));
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));//第二个参数为四周留空宽度
     }
 

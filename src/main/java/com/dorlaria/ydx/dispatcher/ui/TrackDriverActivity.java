@@ -14,6 +14,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.dorlaria.ydx.dispatcher.R;
+import com.dorlaria.ydx.dispatcher.constant.ParmConstant;
 import com.dorlaria.ydx.dispatcher.base.BaseActivity;
 import com.dorlaria.ydx.dispatcher.view.InfoWindowAdapter;
 
@@ -62,12 +63,12 @@ public class TrackDriverActivity extends BaseActivity {
         //自定义系统定位蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         //设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
-        myLocationStyle.interval(2000);
+        myLocationStyle.interval(ParmConstant.MAP_LOCATION_TIME);
         //设置是否显示定位小蓝点，用于满足只想使用定位，不想使用定位小蓝点的场景，设置false以后图面上不再有定位蓝点的概念，
         // 但是会持续回调位置信息。
         myLocationStyle.showMyLocation(true);
         //设置定位蓝点的展示模式
-        myLocationStyle.myLocationType(5) ;
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER) ;
         //自定义定位蓝点图标
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.now_adr));
         //自定义精度范围的圆形边框颜色
@@ -146,6 +147,6 @@ public class TrackDriverActivity extends BaseActivity {
     private void locationNow(double lat, double lng) {
         LatLng latLng=new LatLng(lat,lng);
         // Zoom 15, animated over 500 ms.
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f), 500, null);
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, ParmConstant.MAP_DEFAULT_ZOOM), ParmConstant.MAP_ANIMATION_TIME, null);
     }
 }
