@@ -31,6 +31,7 @@ import com.dorlaria.ydx.dispatcher.adapter.AccountAdapter;
 import com.dorlaria.ydx.dispatcher.dialog.ChoiceCarDialog;
 import com.dorlaria.ydx.dispatcher.net.Api;
 import com.dorlaria.ydx.dispatcher.util.ChoicePhotoUtils;
+import com.dorlaria.ydx.dispatcher.util.ImageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,7 +127,7 @@ public class UserJobsTest {
         }
         // ... and again while the crop tool was.
         UserActivity shown = screen.recreate().get();
-        shadowOf(shown).callOnActivityResult(500, Activity.RESULT_OK, null);
+        shadowOf(shown).callOnActivityResult(ImageUtils.REQUEST_CODE_CROP, Activity.RESULT_OK, null);
 
         TestSupport.waitUntil("the photo is uploaded", () -> shown.getString(R.string.modify_success).equals(TestSupport.latestToast()));
         ShadowLooper.idleMainLooper();
